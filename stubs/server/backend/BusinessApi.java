@@ -1,0 +1,453 @@
+// Backend stand-in: the business interface/... calls, pageContent/show and the other web pages and icons, answered from the Store.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer.Req;
+import backend.BackendServer.Res;
+import backend.BackendServer.Upload;
+import backend.Store.Entry;
+import backend.Store.Order;
+import backend.Store.PreOrder;
+import backend.Store.User;
+
+import static backend.Store.map;
+import static backend.Store.money;
+import static backend.Store.str;
+
+/** Replies ResponseData {"code", "data", "reason", "result"}; an unknown token gets code "101002". */
+class BusinessApi {
+    private final Store st;
+
+    BusinessApi(Store st) {
+        this.st = st;
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        return map("code", "0", "data", data, "reason", "成功", "result", true);
+    }
+
+    private static Map<String, Object> fail(String code, String reason) {
+        return map("code", code, "data", null, "reason", reason, "result", false);
+    }
+
+    /** The first of the named parameters that is missing, or null. */
+    private static String missing(Req r, String... names) {
+        for (String n : names) {
+            if (r.str(n).isEmpty()) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    Map<String, Object> handle(Req r, String route) {
+        String[] need = NEEDS.getOrDefault(route, new String[0]);
+        String absent = missing(r, need);
+        if (absent != null) {
+            return fail("102001", "缺少参数 " + absent);
+        }
+        switch (route) {
+            case "parameter/systemParam/get": {
+                JsonObject p = st.find("systemParams", "code", r.str("code"));
+                return p == null ? fail("103001", "参数不存在") : ok(p);
+            }
+            case "basic/province/list":
+                return ok(st.seed.get("provinces"));
+            case "basic/district/list":
+                return ok(filter("districts", "cityId", r.str("cityId")));
+            case "basic/streetVillage/list":
+                return ok(filter("streets", "districtId", r.str("districtId")));
+            case "basic/productType/list":
+                return ok(st.seed.get("productTypes"));
+            case "basic/productPackage/list": {
+                return ok(filter("packages", "type", r.str("type")).stream()
+                        .filter(p -> p.getAsJsonArray("cityIds").contains(new JsonPrimitive(r.num("cityId", -1)))).collect(Collectors.toList()));
+            }
+            case "account/regist": {
+                User u = st.user(r.str("mobile"));
+                if (u != null && !u.pwd.equals(r.str("password"))) {
+                    return fail("100011", "该手机号已注册");
+                }
+                if (u == null) {
+                    u = st.register(r.str("mobile"), r.str("password"));
+                }
+                User inviter = st.user(r.str("intviteMobile"));
+                if (u.inviter == null && inviter != null && inviter != u) {
+                    u.inviter = inviter;
+                }
+                return ok(user(u, st.newToken(u)));
+            }
+            case "account/login": {
+                User u = st.user(r.str("mobile"));
+                if (u == null) {
+                    return fail("100014", "用户不存在");
+                }
+                return u.pwd.equals(r.str("password")) ? ok(user(u, st.newToken(u))) : fail("100015", "密码错误");
+            }
+            default:
+                break;
+        }
+        User u = st.tokens.get(r.str("token"));
+        if (u == null) {
+            return fail("101002", "登录已失效，请重新登录");
+        }
+        switch (route) {
+            case "account/logout":
+                st.tokens.remove(r.str("token"));
+                return ok(null);
+            case "account/realName/update":
+                u.realName = r.str("realName");
+                return ok(user(u, null));
+            case "account/password/update": {
+                String np = r.str("newPassword");
+                if (np.length() < 6 || np.length() > 15) {
+                    return fail("103001", "请输入6-15位新密码");
+                }
+                // the app also sets it through icallApi REPPWD at the same time; the new one already in place counts
+                if (!u.pwd.equals(r.str("oldPassword")) && !u.pwd.equals(np)) {
+                    return fail("100015", "原密码错误");
+                }
+                u.pwd = np;
+                return ok(null);
+            }
+            case "order/save":
+            case "order/saveAndPay": {
+                JsonObject pkg = st.find("packages", "id", r.str("productPackageId"));
+                JsonObject city = st.city(r.num("cityId", 0));
+                if (pkg == null || city == null) {
+                    return fail("103001", pkg == null ? "套餐不存在" : "城市不存在");
+                }
+                JsonObject district = st.find("districts", "id", r.str("districtId"));
+                Order o = st.newOrder(u, r.num("agentOrder", 0) == 1, pkg, city, district, r.str("streetVillageName"), r.str("address"),
+                        r.str("contactName"), r.str("contactPhone"));
+                if (route.endsWith("AndPay")) {
+                    st.process(o, "PAY", "", r.host);
+                }
+                return ok(order(o));
+            }
+            case "order/list": {
+                boolean agent = r.num("agentOrder", 0) == 1;
+                int status = r.num("processStatus", -1);
+                return ok(listData(newest(st.orders).stream().filter(o -> o.user == u && o.agent == agent && (status <= 0 || o.status == status))
+                        .map(this::order).collect(Collectors.toList()), r));
+            }
+            case "order/process":
+            case "order/get": {
+                Order o = st.orders.stream().filter(x -> x.user == u && ("" + x.id).equals(r.str("orderId"))).findFirst().orElse(null);
+                if (o == null) {
+                    return fail("103001", "订单不存在");
+                }
+                String refused = route.equals("order/get") ? null : st.process(o, r.str("process"), r.str("appeal"), r.host);
+                return refused == null ? ok(order(o)) : fail("103001", refused);
+            }
+            case "agent/info/get":
+                return ok(user(u, null));
+            case "agent/status/count/list":
+                return ok(statusCounts(u));
+            case "preOrder/save": {
+                PreOrder p = new PreOrder();
+                p.id = st.nextId();
+                p.user = u;
+                p.contactName = r.str("contactName");
+                p.contactPhone = r.str("contactPhone");
+                p.provinceId = r.num("provinceId", 0);
+                p.cityId = r.num("cityId", 0);
+                p.expireYear = r.str("expireYear");
+                p.expireMonth = r.str("expireMonth");
+                p.operator = r.num("currentServiceOperator", 0);
+                st.preOrders.add(p);
+                return ok(preOrder(p));
+            }
+            case "preOrder/list": {
+                int status = r.num("processStatus", -1);
+                return ok(listData(newest(st.preOrders).stream().filter(p -> p.user == u && (status <= 0 || p.status == status))
+                        .map(this::preOrder).collect(Collectors.toList()), r));
+            }
+            case "file/preOrder/upload": {
+                if (r.files.isEmpty()) {
+                    return fail("102001", "没有上传文件");
+                }
+                for (Upload f : r.files) {
+                    st.add("file", u, f.field, f.filename, new BigDecimal(f.data.length)).ref = f.filename;
+                }
+                return ok(r.files.stream().map(f -> f.filename).collect(Collectors.toList()));
+            }
+            case "agent/team/member/list":
+                return ok(page(st.invitees(u), r).stream().map(m -> user(m, null)).collect(Collectors.toList()));
+            case "agent/member/invite/sms":
+                return invite(u, r.str("invitees"));
+            case "account/cash/account/list":
+                return ok(accounts(u));
+            case "account/cash/account/save": {
+                int type = r.num("accountType", 0);
+                if (type != 2 && type != 3) {
+                    return fail("103001", "账号类型错误");
+                }
+                u.cashAccounts.removeIf(a -> (int) a[1] == type);
+                Object[] a = {st.nextId(), type, r.str("realName"), r.str("account")};
+                u.cashAccounts.add(a);
+                return ok(cashAccount(a));
+            }
+            case "account/fee/cash": {
+                BigDecimal fee = Store.amount(r.str("fee"));
+                if (fee == null) {
+                    return fail("103001", "金额不正确");
+                }
+                if (fee.compareTo(feeBalance(u)) > 0) {
+                    return fail("103001", "提现金额不能大于账户余额");
+                }
+                Object[] to = u.cashAccounts.stream().filter(a -> a[1].equals(r.num("accountType", 0)) && a[3].equals(r.str("account")))
+                        .findFirst().orElse(null);
+                if (to == null) {
+                    return fail("103001", "提现账户不存在");
+                }
+                st.add("fee", u, "3", "提现到" + typeName((int) to[1]) + " " + to[3], fee.negate());
+                return ok(user(u, null));
+            }
+            case "account/fee/record/list":
+                return ok(listData(st.list("fee", u, null).stream().map(e -> map("id", e.id, "orderId", e.ref, "typeName", e.typeName,
+                        "type", Integer.parseInt(e.type), "agentId", u.id, "customerId", e.other == null ? 0 : e.other.id, "fee", money(e.money),
+                        "formattedCreateDate", Store.time(e.time))).collect(Collectors.toList()), r));
+            case "agent/team/achievement/list": {
+                List<Object> list = new ArrayList<>();
+                for (User m : page(st.invitees(u), r)) {
+                    int count = 0, amount = 0;
+                    for (Order o : st.orders) {
+                        if (o.user == m && o.agent && (o.status == 2 || o.status == 3)) {
+                            count++;
+                            amount += o.pkg.get("priceValue").getAsInt();
+                        }
+                    }
+                    list.add(map("agentId", "" + m.id, "value1", "" + count, "value2", "" + amount, "agent", user(m, null)));
+                }
+                return ok(list);
+            }
+            default:
+                return fail("104001", "接口不存在 " + route);
+        }
+    }
+
+    private static final Map<String, String[]> NEEDS = new java.util.HashMap<>();
+
+    static {
+        NEEDS.put("parameter/systemParam/get", new String[]{"code"});
+        NEEDS.put("basic/district/list", new String[]{"cityId"});
+        NEEDS.put("basic/streetVillage/list", new String[]{"districtId"});
+        NEEDS.put("basic/productPackage/list", new String[]{"type", "cityId"});
+        NEEDS.put("account/regist", new String[]{"mobile", "password"});
+        NEEDS.put("account/login", new String[]{"mobile", "password"});
+        NEEDS.put("account/realName/update", new String[]{"token", "realName"});
+        NEEDS.put("account/password/update", new String[]{"token", "oldPassword", "newPassword"});
+        NEEDS.put("order/save", new String[]{"token", "contactName", "contactPhone", "cityId", "productPackageId"});
+        NEEDS.put("order/saveAndPay", NEEDS.get("order/save"));
+        NEEDS.put("order/process", new String[]{"token", "orderId", "process"});
+        NEEDS.put("order/get", new String[]{"token", "orderId"});
+        NEEDS.put("preOrder/save", new String[]{"token", "contactPhone", "expireYear", "expireMonth"});
+        NEEDS.put("agent/member/invite/sms", new String[]{"token", "invitees"});
+        NEEDS.put("account/cash/account/save", new String[]{"token", "accountType", "account", "realName"});
+        NEEDS.put("account/fee/cash", new String[]{"token", "fee", "account", "accountType"});
+    }
+
+    private List<JsonObject> filter(String name, String key, String value) {
+        return st.all(name).stream().filter(o -> str(o, key).equals(value)).collect(Collectors.toList());
+    }
+
+    private static <T> List<T> newest(List<T> list) {
+        List<T> copy = new ArrayList<>(list);
+        Collections.reverse(copy);
+        return copy;
+    }
+
+    private static <T> List<T> page(List<T> all, Req r) {
+        return Store.page(all, r.num("pageNumber", r.num("pageNo", 1)), r.num("pageSize", 20));
+    }
+
+    private static Map<String, Object> listData(List<Object> all, Req r) {
+        int size = r.num("pageSize", 20), no = r.num("pageNumber", r.num("pageNo", 1));
+        return map("pageSize", size, "pageNo", no, "totalPage", size <= 0 ? 0 : (all.size() + size - 1) / size,
+                "totalRecord", all.size(), "results", Store.page(all, no, size));
+    }
+
+    private BigDecimal feeBalance(User u) {
+        return st.sum("fee", u, null);
+    }
+
+    /** The NewUser shape, with the agent's income figures. */
+    private Map<String, Object> user(User u, String token) {
+        BigDecimal one = st.sum("fee", u, "1"), two = st.sum("fee", u, "2"), unconfirmed = BigDecimal.ZERO;
+        for (Order o : st.orders) {
+            if (o.agent && o.status == 1 && o.user == u) {
+                unconfirmed = unconfirmed.add(o.pkg.get("achievementFee").getAsBigDecimal());
+            } else if (o.agent && o.status == 1 && o.user.inviter == u) {
+                unconfirmed = unconfirmed.add(o.pkg.get("teamFee").getAsBigDecimal());
+            }
+        }
+        return map("id", u.id, "userToken", token, "mobile", u.phone, "userName", u.nickname, "realName", u.realName, "status", 1,
+                "cashAccounts", accounts(u), "balance", money(feeBalance(u)), "teamCount", "" + st.invitees(u).size(),
+                "sumFeeLevelOne", money(one), "sumFeeLevelTwo", money(two), "sumAchievementFee", money(one.add(two)),
+                "sumCash", money(st.sum("fee", u, "3").negate()), "unconfirmedIncome", money(unconfirmed));
+    }
+
+    private static String typeName(int accountType) {
+        return accountType == 2 ? "支付宝" : "微信";
+    }
+
+    private static List<Object> accounts(User u) {
+        return u.cashAccounts.stream().map(BusinessApi::cashAccount).collect(Collectors.toList());
+    }
+
+    private static Map<String, Object> cashAccount(Object[] a) {
+        return map("id", a[0], "accountType", a[1], "accountTypeName", typeName((int) a[1]), "realName", a[2], "account", a[3]);
+    }
+
+    private Map<String, Object> order(Order o) {
+        int provinceId = o.city.get("provinceId").getAsInt();
+        return map("id", o.id, "contactName", o.contactName, "contactPhone", o.contactPhone,
+                "provinceId", provinceId, "provinceName", str(st.province(provinceId), "name"),
+                "cityId", o.city.get("id").getAsInt(), "cityName", str(o.city, "name"),
+                "districtId", o.district == null ? 0 : o.district.get("id").getAsInt(), "districtName", str(o.district, "name"),
+                "streetVillageId", 0, "streetVillageName", o.street, "address", o.address, "createDate", o.created,
+                "productPackage", o.pkg, "orderStatus", o.status == 4 ? "0" : "1", "orderStatusName", o.status == 4 ? "已取消" : "有效",
+                "payStatus", o.paid ? "1" : "0", "payStatusName", o.paid ? "已支付" : "未支付", "payAmount", o.payAmount,
+                "processStatus", "" + o.status, "processStatusName", Store.STATUS[o.status],
+                "formattedFeeLevelOne", money(o.pkg.get("achievementFee").getAsBigDecimal()),
+                "formattedFeeLevelTwo", money(o.pkg.get("teamFee").getAsBigDecimal()),
+                "notifyUrl", o.notifyUrl, "orderInfoStr", o.tradeNo, "appeal", o.appeal, "buttons", st.buttons(o));
+    }
+
+    private Map<String, Object> preOrder(PreOrder p) {
+        return map("id", p.id, "contactName", p.contactName, "contactPhone", p.contactPhone, "createDate", p.created,
+                "processStatus", p.status, "processStatusName", Store.PRE_STATUS[p.status], "feeLevelOne", st.seed.get("preOrderFee").getAsString(),
+                "provinceId", p.provinceId, "cityId", p.cityId, "expireYear", p.expireYear, "expireMonth", p.expireMonth,
+                "currentServiceOperator", p.operator);
+    }
+
+    /** {1: installed orders by status, 2: pre-installs by status}; each list starts with the total. */
+    private Map<String, Object> statusCounts(User u) {
+        List<Object> installed = new ArrayList<>(), expected = new ArrayList<>();
+        int[] n = new int[Store.STATUS.length], m = new int[Store.PRE_STATUS.length];
+        for (Order o : st.orders) {
+            if (o.user == u && o.agent) {
+                n[0]++;
+                n[o.status]++;
+            }
+        }
+        for (PreOrder p : st.preOrders) {
+            if (p.user == u) {
+                m[0]++;
+                m[p.status]++;
+            }
+        }
+        for (int i = 0; i < n.length; i++) {
+            installed.add(map("processStatus", i, "processStatusName", i == 0 ? "报装用户总数" : Store.STATUS[i], "value", n[i]));
+        }
+        for (int i = 0; i < m.length; i++) {
+            expected.add(map("processStatus", i, "processStatusName", i == 0 ? "预报装用户总数" : Store.PRE_STATUS[i], "value", m[i]));
+        }
+        return map("1", installed, "2", expected);
+    }
+
+    /** Records an SMS invitation to each picked contact ([{"name", "phone"}, ...]). */
+    private Map<String, Object> invite(User u, String json) {
+        JsonArray list;
+        try {
+            list = new JsonParser().parse(json).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return fail("102001", "联系人格式错误");
+        }
+        int sent = 0;
+        for (JsonElement c : list) {
+            String phone = str(c.getAsJsonObject(), "phone").replaceAll("[^0-9+]", "");
+            if (!phone.isEmpty()) {
+                Entry e = st.add("invite", u, "", str(c.getAsJsonObject(), "name"), BigDecimal.ZERO);
+                e.ref = phone;
+                sent++;
+            }
+        }
+        return sent == 0 ? fail("102001", "请选择联系人") : ok(sent);
+    }
+
+    // ---- pages and icons
+
+    Res page(Req r) {
+        String path = r.path;
+        if (path.startsWith("/icon/")) {
+            return icon(path.replaceAll("\\D", ""));
+        }
+        String key = path.equals("/pageContent/show") ? r.str("code") : path.replaceAll("^/([^/]*).*", "$1");
+        JsonObject page = st.seed.getAsJsonObject("pages").getAsJsonObject(key);
+        if (page == null) {
+            return Res.text(404, "text/html", html("页面不存在", "<p>" + esc(path) + " " + esc(key) + "</p>"));
+        }
+        StringBuilder body = new StringBuilder();
+        for (JsonElement p : page.getAsJsonArray("body")) {
+            body.append("<p>").append(esc(p.getAsString())).append("</p>");
+        }
+        // the lists a page speaks of come from the current data
+        if (key.equals("zdl") || key.equals("FXEXPLAIN")) {
+            for (JsonObject lv : st.all("memberLevels")) {
+                body.append("<li>").append(esc(str(lv, "name"))).append(" ").append(esc(str(lv, "price"))).append("元</li>");
+            }
+        } else if (key.equals("exp")) {
+            for (JsonObject vp : st.all("voicePackages")) {
+                body.append("<li>").append(esc(str(vp, "describe"))).append(" ").append(esc(str(vp, "price"))).append("元</li>");
+            }
+        } else if (!r.str("pkgname").isEmpty()) {
+            body.append("<p>").append(esc(r.str("pkgname"))).append("</p>");
+        }
+        return Res.text(200, "text/html", html(str(page, "title"), body.toString()));
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The uploaded avatar, or a plain square in a colour of the user's own. */
+    private Res icon(String id) {
+        User u = st.users.stream().filter(x -> ("" + x.id).equals(id)).findFirst().orElse(null);
+        if (u == null) {
+            return Res.text(404, "text/plain", "no such icon");
+        }
+        if (u.icon != null) {
+            boolean png = u.icon.length > 1 && u.icon[0] == (byte) 0x89 && u.icon[1] == 'P';
+            return Res.bytes(200, png ? "image/png" : "image/jpeg", u.icon);
+        }
+        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((u.id * 0.17f) % 1f, 0.45f, 0.85f);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Res.bytes(200, "image/png", out.toByteArray());
+    }
+}
