@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.GsonBuilder;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,7 +89,7 @@ public class BackendServer {
     /** Serves requests on one connection until the client closes it (keep-alive). */
     private void serve(Socket s) {
         try (Socket c = s) {
-            InputStream in = c.getInputStream();
+            InputStream in = new BufferedInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();
             while (running) {
                 String line = readLine(in);
@@ -179,38 +180,10 @@ public class BackendServer {
         return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
+    /** The app's clients (Volley, OkHttp, HttpURLConnection) all send bodies with a Content-Length. */
     private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-            String size;
-            while ((size = readLine(in)) != null) {
-                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
-                if (n == 0) {
-                    while ((size = readLine(in)) != null && !size.isEmpty()) {
-                        // trailers
-                    }
-                    break;
-                }
-                b.write(readFully(in, n));
-                readLine(in);
-            }
-        } else if (headers.containsKey("content-length")) {
-            b.write(readFully(in, Integer.parseInt(headers.get("content-length"))));
-        }
-        return b.toByteArray();
-    }
-
-    private static byte[] readFully(InputStream in, int n) throws IOException {
-        byte[] buf = new byte[n];
-        int off = 0;
-        while (off < n) {
-            int k = in.read(buf, off, n - off);
-            if (k < 0) {
-                throw new IOException("body cut short");
-            }
-            off += k;
-        }
-        return buf;
+        String length = headers.get("content-length");
+        return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length.trim()));
     }
 
     /** One request: path, host, and the parameters of query, form body and multipart body together. */

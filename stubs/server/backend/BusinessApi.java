@@ -13,7 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -59,8 +60,12 @@ class BusinessApi {
     }
 
     Map<String, Object> handle(Req r, String route) {
-        String[] need = NEEDS.getOrDefault(route, new String[0]);
-        String absent = missing(r, need);
+        boolean open = route.startsWith("basic/") || route.startsWith("parameter/") || route.equals("account/regist") || route.equals("account/login");
+        User u = open ? null : st.tokens.get(r.str("token"));
+        if (!open && u == null) {
+            return fail("101002", "登录已失效，请重新登录");
+        }
+        String absent = missing(r, NEEDS.getOrDefault(route, new String[0]));
         if (absent != null) {
             return fail("102001", "缺少参数 " + absent);
         }
@@ -82,34 +87,26 @@ class BusinessApi {
                         .filter(p -> p.getAsJsonArray("cityIds").contains(new JsonPrimitive(r.num("cityId", -1)))).collect(Collectors.toList()));
             }
             case "account/regist": {
-                User u = st.user(r.str("mobile"));
-                if (u != null && !u.pwd.equals(r.str("password"))) {
+                User me = st.user(r.str("mobile"));
+                if (me != null && !me.pwd.equals(r.str("password"))) {
                     return fail("100011", "该手机号已注册");
                 }
-                if (u == null) {
-                    u = st.register(r.str("mobile"), r.str("password"));
+                if (me == null) {
+                    me = st.register(r.str("mobile"), r.str("password"));
                 }
                 User inviter = st.user(r.str("intviteMobile"));
-                if (u.inviter == null && inviter != null && inviter != u) {
-                    u.inviter = inviter;
+                if (me.inviter == null && inviter != null && inviter != me) {
+                    me.inviter = inviter;
                 }
-                return ok(user(u, st.newToken(u)));
+                return ok(user(me, st.newToken(me)));
             }
             case "account/login": {
-                User u = st.user(r.str("mobile"));
-                if (u == null) {
+                User me = st.user(r.str("mobile"));
+                if (me == null) {
                     return fail("100014", "用户不存在");
                 }
-                return u.pwd.equals(r.str("password")) ? ok(user(u, st.newToken(u))) : fail("100015", "密码错误");
+                return me.pwd.equals(r.str("password")) ? ok(user(me, st.newToken(me))) : fail("100015", "密码错误");
             }
-            default:
-                break;
-        }
-        User u = st.tokens.get(r.str("token"));
-        if (u == null) {
-            return fail("101002", "登录已失效，请重新登录");
-        }
-        switch (route) {
             case "account/logout":
                 st.tokens.remove(r.str("token"));
                 return ok(null);
@@ -146,7 +143,7 @@ class BusinessApi {
             case "order/list": {
                 boolean agent = r.num("agentOrder", 0) == 1;
                 int status = r.num("processStatus", -1);
-                return ok(listData(newest(st.orders).stream().filter(o -> o.user == u && o.agent == agent && (status <= 0 || o.status == status))
+                return ok(listData(Store.newest(st.orders).stream().filter(o -> o.user == u && o.agent == agent && (status <= 0 || o.status == status))
                         .map(this::order).collect(Collectors.toList()), r));
             }
             case "order/process":
@@ -178,7 +175,7 @@ class BusinessApi {
             }
             case "preOrder/list": {
                 int status = r.num("processStatus", -1);
-                return ok(listData(newest(st.preOrders).stream().filter(p -> p.user == u && (status <= 0 || p.status == status))
+                return ok(listData(Store.newest(st.preOrders).stream().filter(p -> p.user == u && (status <= 0 || p.status == status))
                         .map(this::preOrder).collect(Collectors.toList()), r));
             }
             case "file/preOrder/upload": {
@@ -226,55 +223,37 @@ class BusinessApi {
                 return ok(listData(st.list("fee", u, null).stream().map(e -> map("id", e.id, "orderId", e.ref, "typeName", e.typeName,
                         "type", Integer.parseInt(e.type), "agentId", u.id, "customerId", e.other == null ? 0 : e.other.id, "fee", money(e.money),
                         "formattedCreateDate", Store.time(e.time))).collect(Collectors.toList()), r));
-            case "agent/team/achievement/list": {
-                List<Object> list = new ArrayList<>();
-                for (User m : page(st.invitees(u), r)) {
-                    int count = 0, amount = 0;
-                    for (Order o : st.orders) {
-                        if (o.user == m && o.agent && (o.status == 2 || o.status == 3)) {
-                            count++;
-                            amount += o.pkg.get("priceValue").getAsInt();
-                        }
-                    }
-                    list.add(map("agentId", "" + m.id, "value1", "" + count, "value2", "" + amount, "agent", user(m, null)));
-                }
-                return ok(list);
-            }
+            case "agent/team/achievement/list":
+                return ok(page(st.invitees(u), r).stream().map(m -> {
+                    List<Order> done = st.orders.stream().filter(o -> o.user == m && o.agent && (o.status == 2 || o.status == 3)).collect(Collectors.toList());
+                    return map("agentId", "" + m.id, "value1", "" + done.size(),
+                            "value2", "" + done.stream().mapToInt(o -> o.pkg.get("priceValue").getAsInt()).sum(), "agent", user(m, null));
+                }).collect(Collectors.toList()));
             default:
                 return fail("104001", "接口不存在 " + route);
         }
     }
 
-    private static final Map<String, String[]> NEEDS = new java.util.HashMap<>();
+    /** The parameters each call needs besides the token. */
+    private static final Map<String, String[]> NEEDS = new HashMap<>();
 
     static {
-        NEEDS.put("parameter/systemParam/get", new String[]{"code"});
-        NEEDS.put("basic/district/list", new String[]{"cityId"});
-        NEEDS.put("basic/streetVillage/list", new String[]{"districtId"});
-        NEEDS.put("basic/productPackage/list", new String[]{"type", "cityId"});
-        NEEDS.put("account/regist", new String[]{"mobile", "password"});
-        NEEDS.put("account/login", new String[]{"mobile", "password"});
-        NEEDS.put("account/realName/update", new String[]{"token", "realName"});
-        NEEDS.put("account/password/update", new String[]{"token", "oldPassword", "newPassword"});
-        NEEDS.put("order/save", new String[]{"token", "contactName", "contactPhone", "cityId", "productPackageId"});
-        NEEDS.put("order/saveAndPay", NEEDS.get("order/save"));
-        NEEDS.put("order/process", new String[]{"token", "orderId", "process"});
-        NEEDS.put("order/get", new String[]{"token", "orderId"});
-        NEEDS.put("preOrder/save", new String[]{"token", "contactPhone", "expireYear", "expireMonth"});
-        NEEDS.put("agent/member/invite/sms", new String[]{"token", "invitees"});
-        NEEDS.put("account/cash/account/save", new String[]{"token", "accountType", "account", "realName"});
-        NEEDS.put("account/fee/cash", new String[]{"token", "fee", "account", "accountType"});
+        String[][] table = {{"parameter/systemParam/get", "code"}, {"basic/district/list", "cityId"}, {"basic/streetVillage/list", "districtId"},
+                {"basic/productPackage/list", "type", "cityId"}, {"account/regist", "mobile", "password"}, {"account/login", "mobile", "password"},
+                {"account/realName/update", "realName"}, {"account/password/update", "oldPassword", "newPassword"},
+                {"order/save", "contactName", "contactPhone", "cityId", "productPackageId"},
+                {"order/saveAndPay", "contactName", "contactPhone", "cityId", "productPackageId"}, {"order/process", "orderId", "process"},
+                {"order/get", "orderId"}, {"preOrder/save", "contactPhone", "expireYear", "expireMonth"}, {"agent/member/invite/sms", "invitees"},
+                {"account/cash/account/save", "accountType", "account", "realName"}, {"account/fee/cash", "fee", "account", "accountType"}};
+        for (String[] row : table) {
+            NEEDS.put(row[0], Arrays.copyOfRange(row, 1, row.length));
+        }
     }
 
     private List<JsonObject> filter(String name, String key, String value) {
         return st.all(name).stream().filter(o -> str(o, key).equals(value)).collect(Collectors.toList());
     }
 
-    private static <T> List<T> newest(List<T> list) {
-        List<T> copy = new ArrayList<>(list);
-        Collections.reverse(copy);
-        return copy;
-    }
 
     private static <T> List<T> page(List<T> all, Req r) {
         return Store.page(all, r.num("pageNumber", r.num("pageNo", 1)), r.num("pageSize", 20));
@@ -292,14 +271,10 @@ class BusinessApi {
 
     /** The NewUser shape, with the agent's income figures. */
     private Map<String, Object> user(User u, String token) {
-        BigDecimal one = st.sum("fee", u, "1"), two = st.sum("fee", u, "2"), unconfirmed = BigDecimal.ZERO;
-        for (Order o : st.orders) {
-            if (o.agent && o.status == 1 && o.user == u) {
-                unconfirmed = unconfirmed.add(o.pkg.get("achievementFee").getAsBigDecimal());
-            } else if (o.agent && o.status == 1 && o.user.inviter == u) {
-                unconfirmed = unconfirmed.add(o.pkg.get("teamFee").getAsBigDecimal());
-            }
-        }
+        BigDecimal one = st.sum("fee", u, "1"), two = st.sum("fee", u, "2");
+        // fees of agent orders not yet installed: own ones and the team's
+        BigDecimal unconfirmed = st.orders.stream().filter(o -> o.agent && o.status == 1 && (o.user == u || o.user.inviter == u))
+                .map(o -> o.pkg.get(o.user == u ? "achievementFee" : "teamFee").getAsBigDecimal()).reduce(BigDecimal.ZERO, BigDecimal::add);
         return map("id", u.id, "userToken", token, "mobile", u.phone, "userName", u.nickname, "realName", u.realName, "status", 1,
                 "cashAccounts", accounts(u), "balance", money(feeBalance(u)), "teamCount", "" + st.invitees(u).size(),
                 "sumFeeLevelOne", money(one), "sumFeeLevelTwo", money(two), "sumAchievementFee", money(one.add(two)),

@@ -35,10 +35,8 @@ class IcallApi {
                 {"PACKAGEORDER", "order_no", "goodsid", "paytype"}, {"FX_CHK_HEHUOREN"}, {"FX_BE_HEHUOREN", "name", "tel", "type"},
                 {"FX_INF_HEHUOREN"}, {"FX_HHR_TIXIAN", "money", "paytype"}, {"FXEXPLAIN"}};
         for (String[] row : table) {
-            String[] req = new String[row.length];
-            req[0] = "phone";
-            System.arraycopy(row, 1, req, 1, row.length - 1);
-            REQUIRED.put(row[0], req);
+            REQUIRED.put(row[0], row.clone());
+            REQUIRED.get(row[0])[0] = "phone";
         }
     }
 
@@ -222,8 +220,7 @@ class IcallApi {
                     return reply(4, "请先成为会员", null);
                 }
                 u.partner = 1;
-                u.partnerApply = new String[]{r.str("name"), r.str("tel"), r.str("type")};
-                return reply(1, "申请已提交", null);
+                return reply(1, r.str("name") + "的合伙人申请已提交", null);
             case "FX_INF_HEHUOREN":
                 return u.partner == 2 ? reply(1, "", partnerData(u)) : reply(2, "还不是合伙人", null);
             case "FX_HHR_TIXIAN": {

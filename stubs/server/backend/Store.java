@@ -18,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 class Store {
     static final long DAY = 24L * 3600 * 1000;
@@ -59,9 +61,7 @@ class Store {
         wechatKey = UUID.randomUUID().toString().replace("-", "");
         // each place carries its parents' ids, as the app's models do
         for (JsonObject p : all("provinces")) {
-            for (JsonElement c : p.getAsJsonArray("cities")) {
-                c.getAsJsonObject().addProperty("provinceId", p.get("id").getAsInt());
-            }
+            all(p, "cities").forEach(c -> c.addProperty("provinceId", p.get("id").getAsInt()));
         }
         for (JsonObject d : all("districts")) {
             d.addProperty("provinceId", city(d.get("cityId").getAsInt()).get("provinceId").getAsInt());
@@ -107,7 +107,6 @@ class Store {
         BigDecimal balance = BigDecimal.ZERO, partnerCash = BigDecimal.ZERO;
         byte[] icon;
         int iconVersion, partner; // partner: 0 none, 1 applied, 2 partner
-        String[] partnerApply;
         /** Distribution payout accounts by atype (1 bank, 2 Alipay, 3 WeChat): name, number, card type. */
         final Map<String, String[]> fxAccounts = new HashMap<>();
         /** Business cash accounts: id, accountType (2 Alipay, 3 WeChat), realName, account. */
@@ -144,12 +143,7 @@ class Store {
     // ---- users
 
     User user(String phone) {
-        for (User u : users) {
-            if (u.phone.equals(phone)) {
-                return u;
-            }
-        }
-        return null;
+        return users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
     }
 
     User register(String phone, String pwd) {
@@ -172,14 +166,9 @@ class Store {
         return t;
     }
 
+    /** The users the user invited, newest first. */
     List<User> invitees(User u) {
-        List<User> list = new ArrayList<>();
-        for (int i = users.size() - 1; i >= 0; i--) {
-            if (users.get(i).inviter == u) {
-                list.add(users.get(i));
-            }
-        }
-        return list;
+        return newest(users).stream().filter(f -> f.inviter == u).collect(Collectors.toList());
     }
 
     String iconUrl(User u, String host) {
@@ -206,22 +195,12 @@ class Store {
 
     /** The user's records of a kind (and type, when not null), newest first. */
     List<Entry> list(String kind, User u, String type) {
-        List<Entry> list = new ArrayList<>();
-        for (int i = entries.size() - 1; i >= 0; i--) {
-            Entry e = entries.get(i);
-            if (e.kind.equals(kind) && (u == null || e.user == u) && (type == null || e.type.equals(type))) {
-                list.add(e);
-            }
-        }
-        return list;
+        return newest(entries).stream().filter(e -> e.kind.equals(kind) && (u == null || e.user == u) && (type == null || e.type.equals(type)))
+                .collect(Collectors.toList());
     }
 
     BigDecimal sum(String kind, User u, String type) {
-        BigDecimal s = BigDecimal.ZERO;
-        for (Entry e : list(kind, u, type)) {
-            s = s.add(e.money);
-        }
-        return s;
+        return list(kind, u, type).stream().map(e -> e.money).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
     // ---- member levels and voice packages (distribution orders)
@@ -342,35 +321,31 @@ class Store {
     // ---- seed data
 
     List<JsonObject> all(String name) {
+        return all(seed, name);
+    }
+
+    /** The objects of an array of the seed object. */
+    static List<JsonObject> all(JsonObject o, String name) {
         List<JsonObject> list = new ArrayList<>();
-        JsonArray a = seed.getAsJsonArray(name);
-        if (a != null) {
-            for (JsonElement e : a) {
-                list.add(e.getAsJsonObject());
-            }
+        for (JsonElement e : o.has(name) ? o.getAsJsonArray(name) : new JsonArray()) {
+            list.add(e.getAsJsonObject());
         }
         return list;
     }
 
+    static <T> List<T> newest(List<T> list) {
+        List<T> copy = new ArrayList<>(list);
+        Collections.reverse(copy);
+        return copy;
+    }
+
     /** The seed entry of the array whose key has the value (compared as text), or null. */
     JsonObject find(String name, String key, String value) {
-        for (JsonObject o : all(name)) {
-            if (o.has(key) && o.get(key).getAsString().equals(value)) {
-                return o;
-            }
-        }
-        return null;
+        return all(name).stream().filter(o -> o.has(key) && o.get(key).getAsString().equals(value)).findFirst().orElse(null);
     }
 
     JsonObject city(int id) {
-        for (JsonObject p : all("provinces")) {
-            for (JsonElement c : p.getAsJsonArray("cities")) {
-                if (c.getAsJsonObject().get("id").getAsInt() == id) {
-                    return c.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        return all("provinces").stream().flatMap(p -> all(p, "cities").stream()).filter(c -> c.get("id").getAsInt() == id).findFirst().orElse(null);
     }
 
     JsonObject province(int id) {
