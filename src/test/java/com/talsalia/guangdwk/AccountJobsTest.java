@@ -13,4 +13,10 @@ public class AccountJobsTest extends AppTestBase {
         Robolectric.buildActivity(MyLauncherActivity.class).setup();
         next(LoginActivity.class);
     }
+
+    @Test
+    public void seededUserLogsInToMain() {
+        MainActivity main = loginAs("13800000001", "123456");
+        org.junit.Assert.assertEquals("13800000001", com.talsalia.guangdwk.tools.SPUtils.get(main, "user_phone", ""));
+    }
 }

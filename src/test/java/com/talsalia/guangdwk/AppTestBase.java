@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsalia.guangdwk.UI.activity.login.LoginActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -70,6 +72,16 @@ public abstract class AppTestBase {
         assertNotNull(started[0].getComponent());
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** Starts the app with nothing saved and logs in through the login screen; returns the main screen. */
+    protected static MainActivity loginAs(String phone, String password) {
+        Robolectric.buildActivity(MyLauncherActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_user_phone, phone);
+        type(login, R.id.et_user_psw, password);
+        click(login, R.id.btn_login);
+        return next(MainActivity.class);
     }
 
     protected static void waitForToast(String text) {
