@@ -91,7 +91,7 @@ public class ChangePswMode implements IMode {
                     case 1:
                         JsonObject jsonObjectdata = jsonObject.get("data").getAsJsonObject();
                         jsonObjectdata.get("newpwd").getAsString();
-                        SPUtils.put(mContext, "user_psw", params.get(1));
+                        SPUtils.put(mContext, "new_user_password", params.get(1));
                         resultStr = "密码修改成功";
                         break;
                     case 2:
