@@ -55,6 +55,13 @@ public class BackendServer {
         return socket.getLocalPort();
     }
 
+    /** The last SMS code sent to the phone (what its owner reads), or null. */
+    public String smsSentTo(String phone) {
+        synchronized (store) {
+            return store.smsCodes.get(phone);
+        }
+    }
+
     public void stop() {
         running = false;
         open.add(socket);
