@@ -365,9 +365,9 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
         // The page size "20" here must match the 20 used to compute p above.
         aai.GetLower("20", "" + p, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
-                // what stays 0 if level1 is null, num is 0 or data is empty. mHandler has no case
-                // for 0, so in that case the pull layout is not finished.
-                Message msg = new Message();
+                // what stays COUPONSLIST_FINISH if level1 is null, num is 0 or data is empty: the
+                // list is rebound and the pull layout finished.
+                Message msg = mHandler.obtainMessage(COUPONSLIST_FINISH);
                 LogUtils.e(response.toString());
                 JSONObject level1;
                 JSONObject lo;

@@ -316,13 +316,16 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		}
 	}
 	/**
-	 * Stored phone, password and uid are overwritten with empty strings rather than removed. The
+	 * Stored phone, password and uid, and the login the launcher reuses (new_user_mobile,
+	 * new_user_password), are overwritten with empty strings rather than removed. The
 	 * launcher is then started before MainActivity is finished and afi is cleared.
 	 */
 	private void logOut() {
 		SPUtils.put(getActivity(), "user_phone", "");
 		SPUtils.put(getActivity(), "user_psw", "");
 		SPUtils.put(getActivity(), "user_uid", "");
+		SPUtils.put(getActivity(), "new_user_mobile", "");
+		SPUtils.put(getActivity(), "new_user_password", "");
 		getActivity().startActivity(new Intent(getActivity(), MyLauncherActivity.class));
 		MainActivity ac = MainActivity.getInstance();
 		ac.exit();
