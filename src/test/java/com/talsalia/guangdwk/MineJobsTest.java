@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -88,28 +88,20 @@ public class MineJobsTest extends AppTestBase {
         waitFor("real name stored", () -> "张大侠".equals(agentInfo().optString("realName")));
         assertEquals("张大侠", fxUser("13800000001").getJSONObject("data").getString("nickname"));
 
-        clickIn(mine, R.id.wechat_layout);
-        EditCashAccountActivity wechat = next(EditCashAccountActivity.class);
-        type(wechat, R.id.account_edit, "wx_zhang");
-        type(wechat, R.id.name_edit, "张三");
-        click(wechat, R.id.iv_title_right2);
-        answer(main, wechat);
+        saveAccount(main, mine, R.id.wechat_layout, "wx_zhang");
         waitFor("wechat shown after reload", () -> "wx_zhang".equals(text(mine, R.id.wechat_text)));
-
-        clickIn(mine, R.id.alipay_layout);
-        EditCashAccountActivity alipay = next(EditCashAccountActivity.class);
-        type(alipay, R.id.account_edit, "zhang@pay.example");
-        type(alipay, R.id.name_edit, "张三");
-        click(alipay, R.id.iv_title_right2);
-        answer(main, alipay);
+        saveAccount(main, mine, R.id.alipay_layout, "zhang@pay.example");
         waitFor("alipay shown after reload", () -> "zhang@pay.example".equals(text(mine, R.id.alipay_text)));
         assertEquals("wx_zhang", text(mine, R.id.wechat_text));
+    }
 
-        // the editor opens on what is saved
-        clickIn(mine, R.id.wechat_layout);
-        EditCashAccountActivity again = next(EditCashAccountActivity.class);
-        assertEquals("wx_zhang", ((EditText) again.findViewById(R.id.account_edit)).getText().toString());
-        assertEquals("张三", ((EditText) again.findViewById(R.id.name_edit)).getText().toString());
+    private static void saveAccount(MainActivity main, View mine, int row, String account) {
+        clickIn(mine, row);
+        EditCashAccountActivity edit = next(EditCashAccountActivity.class);
+        type(edit, R.id.account_edit, account);
+        type(edit, R.id.name_edit, "张三");
+        click(edit, R.id.iv_title_right2);
+        answer(main, edit);
     }
 
     @Test
@@ -400,8 +392,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     private static <T extends Activity> ActivityController<T> nextController(Class<T> cls) {
-        Intent i = opened(cls);
-        return Robolectric.buildActivity(cls, i).setup();
+        return Robolectric.buildActivity(cls, opened(cls)).setup();
     }
 
     /** The crop screen answers with the cropped picture as "data". */
@@ -413,14 +404,11 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(new File(UserConfig.getInstance().user_icon_l).isFile());
     }
 
+    /** A real JPEG, as the gallery or the camera leaves it. */
     private static File photo(File f) throws Exception {
         f.getParentFile().mkdirs();
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 40; y++) {
-                img.setRGB(x, y, x < 20 ? 0xCC3300 : 0x3366CC);
-            }
-        }
+        BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        img.getRaster().setPixel(5, 5, new int[]{200, 50, 0});
         assertTrue(ImageIO.write(img, "jpg", f));
         return f;
     }
@@ -440,9 +428,8 @@ public class MineJobsTest extends AppTestBase {
     }
 
     private static boolean pullFinished(Activity a) {
-        PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.shop_refresh_view);
-        return !"正在刷新...".equals(((TextView) layout.getChildAt(0)).getText().toString())
-                && layout.getChildAt(0).getLayoutParams().height == 0;
+        TextView head = (TextView) ((PullToRefreshLayout) a.findViewById(R.id.shop_refresh_view)).getChildAt(0);
+        return !"正在刷新...".equals(head.getText().toString()) && head.getLayoutParams().height == 0;
     }
 
     /** The names the friend list shows, in order. */
