@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,7 +51,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +80,9 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         pickCity(list, "深圳市");
         assertEquals("深圳市", text(list, R.id.select_city_text));
         waitFor("packages", () -> shows(rows(list), "宽带电视融合套餐"));
-        assertNull(find(rows(list), "两年特惠套餐"));
+        assertEquals(1, rows(list).getAdapter().getItemCount());
         click(list, R.id.call_kefu);
-        Intent dial = next();
+        Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0755-96956", dial.getDataString());
 
@@ -101,13 +102,13 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         assertEquals("两年特惠套餐", text(order, R.id.product_title));
         click(order, R.id.area_layout);
         SelectDistrictActivity district = open(SelectDistrictActivity.class);
-        waitFor("districts", () -> shows(district.findViewById(R.id.recyclerview), "越秀区"));
-        clickText(district.findViewById(R.id.recyclerview), "天河区");
+        waitFor("districts", () -> shows(rows(district), "越秀区"));
+        clickText(rows(district), "天河区");
         returnResult(order, district);
         assertEquals("天河区", text(order, R.id.area_text));
         click(order, R.id.street_layout);
         SelectStreetActivity street = open(SelectStreetActivity.class);
-        View streets = street.findViewById(R.id.recyclerview);
+        View streets = rows(street);
         waitFor("streets", () -> shows(streets, "石牌街道") && shows(streets, "五山街道"));
         type(street, R.id.edittext, "五山");
         waitFor("filtered list", () -> find(streets, "石牌街道") == null);
@@ -118,16 +119,11 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         type(order, R.id.contact_mobile_edit, "13912345678");
         type(order, R.id.address, "天河路88号");
         click(order, R.id.first_install_then_pay);
-        waitFor("saved dialog", () -> ShadowDialog.getLatestDialog() != null && shows(dialogView(), "后续状态可从“我的订单”中查询"));
+        waitFor("saved dialog", () -> shows(dialogView(), "后续状态可从“我的订单”中查询"));
+        clickText(dialogView(), "确定");
+        assertTrue(order.isFinishing());
 
-        JsonObject saved = orders().get(0).getAsJsonObject();
-        assertEquals("林小雨", saved.get("contactName").getAsString());
-        assertEquals("13912345678", saved.get("contactPhone").getAsString());
-        assertEquals("天河区", saved.get("districtName").getAsString());
-        assertEquals("五山街道", saved.get("streetVillageName").getAsString());
-        assertEquals("天河路88号", saved.get("address").getAsString());
-        assertEquals(2, saved.getAsJsonObject("productPackage").get("id").getAsInt());
-        assertEquals("未支付", saved.get("payStatusName").getAsString());
+        assertEquals("林小雨 13912345678 天河区 五山街道 天河路88号 未支付 待安装 两年特惠套餐", lastOrder());
     }
 
     @Test
@@ -136,22 +132,21 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipayApp());
         OrderInstallActivity order = orderScreen("宽带电视融合套餐");
         waitFor("online discount", () -> text(order, R.id.discount_label).equals("在线支付立减10元"));
+        String key = new JsonParser().parse(fetch("http://api.example/icallApi.php?action=ALIPAY&phone=13800000004"))
+                .getAsJsonObject().getAsJsonObject("data").get("ad_pkey").getAsString();
+        waitFor("the app's Alipay key", () -> key.equals(AlipayConstants.RSA_PRIVATE));
         type(order, R.id.contact_name_edit, "周一");
         type(order, R.id.contact_mobile_edit, "13912345679");
         click(order, R.id.pay_online);
         waitForToast("支付失败");
 
         JsonObject saved = orders().get(0).getAsJsonObject();
-        assertEquals("周一", saved.get("contactName").getAsString());
-        assertEquals("未支付", saved.get("payStatusName").getAsString());
+        assertEquals("周一 13912345679    未支付 待安装 宽带电视融合套餐", lastOrder());
         String info = PayTask.lastOrderInfo;
         String signed = info.substring(0, info.indexOf("&sign=\""));
         assertTrue(signed.contains("out_trade_no=\"" + saved.get("orderInfoStr").getAsString() + "\""));
         assertTrue(signed.contains("total_fee=\"1190.0\""));
         assertTrue(signed.contains("notify_url=\"" + saved.get("notifyUrl").getAsString() + "\""));
-        String key = new JsonParser().parse(fetch("http://api.example/icallApi.php?action=ALIPAY&phone=13800000001"))
-                .getAsJsonObject().getAsJsonObject("data").get("ad_pkey").getAsString();
-        assertEquals(key, AlipayConstants.RSA_PRIVATE);
         Signature s = Signature.getInstance("SHA1WithRSA");
         s.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(key))));
         s.update(signed.getBytes(StandardCharsets.UTF_8));
@@ -182,16 +177,16 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         // a street that is not listed is typed in and taken
         click(order, R.id.area_layout);
         SelectDistrictActivity district = open(SelectDistrictActivity.class);
-        waitFor("districts", () -> shows(district.findViewById(R.id.recyclerview), "越秀区"));
-        clickText(district.findViewById(R.id.recyclerview), "越秀区");
+        waitFor("districts", () -> shows(rows(district), "越秀区"));
+        clickText(rows(district), "越秀区");
         returnResult(order, district);
         click(order, R.id.street_layout);
         SelectStreetActivity street = open(SelectStreetActivity.class);
-        waitFor("streets", () -> shows(street.findViewById(R.id.recyclerview), "北京街道"));
+        waitFor("streets", () -> shows(rows(street), "北京街道"));
         click(street, R.id.iv_title_right2);
         assertEquals("请输入街道小区", ShadowToast.getTextOfLatestToast());
         type(street, R.id.edittext, "东风东路小区");
-        waitFor("filtered list", () -> find(street.findViewById(R.id.recyclerview), "北京街道") == null);
+        waitFor("filtered list", () -> find(rows(street), "北京街道") == null);
         click(street, R.id.iv_title_right2);
         returnResult(order, street);
         assertEquals("东风东路小区", text(order, R.id.street_text));
@@ -199,11 +194,8 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         // pay online without Alipay: the order is kept and the dialog says so
         type(order, R.id.contact_mobile_edit, "13912345678");
         click(order, R.id.pay_online);
-        waitFor("no alipay dialog", () -> ShadowDialog.getLatestDialog() != null
-                && shows(dialogView(), "订单已提交，当前在线支付只支持支付宝，请安装支付宝后去“我的订单”支付"));
-        JsonObject saved = orders().get(0).getAsJsonObject();
-        assertEquals("东风东路小区", saved.get("streetVillageName").getAsString());
-        assertEquals("越秀区", saved.get("districtName").getAsString());
+        waitFor("no alipay dialog", () -> shows(dialogView(), "订单已提交，当前在线支付只支持支付宝，请安装支付宝后去“我的订单”支付"));
+        assertEquals("吴二 13912345678 越秀区 东风东路小区  未支付 待安装 宽带电视融合套餐", lastOrder());
     }
 
     @Test
@@ -237,12 +229,12 @@ public class PersonalBusinessJobsTest extends AppTestBase {
             placeOrder("客户" + i);
         }
         MyOrderListActivity mine = openTile(main, R.id.my_order_layout, MyOrderListActivity.class);
-        RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recyclerview);
+        RecyclerView rows = rows(mine);
         waitFor("first page", () -> rows.getAdapter().getItemCount() == 20 && shows(rows, "客户21"));
-        rows.scrollToPosition(0);
-        waitFor("layout", () -> rows.getChildCount() > 0);
         rows.scrollBy(0, 100000);
         waitFor("second page", () -> rows.getAdapter().getItemCount() == 21);
+        rows.scrollBy(0, 100000);
+        waitFor("the oldest order", () -> shows(rows, "客户1"));
 
         placeOrder("客户22");
         refresh(mine);
@@ -303,24 +295,15 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         ProductListActivity list = openTile(main, R.id.discount_package_layout, ProductListActivity.class);
         pickCity(list, "广州市");
         waitFor("packages", () -> shows(rows(list), pkg));
-        View row = rowOf(rows(list), pkg);
-        row.findViewById(R.id.order).performClick();
+        rowOf(rows(list), pkg).findViewById(R.id.order).performClick();
         return open(OrderInstallActivity.class);
     }
 
     /** Clicks a tile of the personal tab once its product types are in, and brings up the screen it opens. */
     private <T extends Activity> T openTile(MainActivity main, int tile, Class<T> screen) {
         click(main, R.id.tab_personal);
-        waitFor("product types", () -> {
-            try {
-                java.lang.reflect.Field f = Class.forName("com.talsalia.guangdwk.business.ui.personal.PersonalBusinessFragment")
-                        .getDeclaredField("productTypeList");
-                f.setAccessible(true);
-                return f.get(main.getSupportFragmentManager().findFragmentByTag("main_tab_1")) != null;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        Object tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_1");
+        waitFor("product types", () -> field(tab, "productTypeList") != null);
         click(main, tile);
         return open(screen);
     }
@@ -328,25 +311,20 @@ public class PersonalBusinessJobsTest extends AppTestBase {
     private void pickCity(Activity caller, String city) {
         click(caller, R.id.select_city_layout);
         SelectCityActivity pick = open(SelectCityActivity.class);
-        View grid = pick.findViewById(R.id.recyclerview);
-        waitFor("cities", () -> shows(grid, city));
-        clickText(grid, city);
+        waitFor("cities", () -> shows(rows(pick), city));
+        clickText(rows(pick), city);
         returnResult(caller, pick);
     }
 
-    /** next(), keeping hold of the screen so it is destroyed after the test. */
+    /** next(), keeping the screen to destroy it after the test. */
     private <T extends Activity> T open(Class<T> expected) {
-        Intent started = next();
+        final Intent[] next = new Intent[1];
+        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent started = next[0];
         assertEquals(expected.getName(), started.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(expected, started).setup();
         screens.add(c);
         return c.get();
-    }
-
-    private static Intent next() {
-        final Intent[] started = new Intent[1];
-        waitFor("a screen to open", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     /** Hands the finished picker's result back to the screen that asked for it. */
@@ -357,23 +335,29 @@ public class PersonalBusinessJobsTest extends AppTestBase {
     }
 
     /** Pulls the list down as a finger would. */
-    private static void refresh(MyOrderListActivity a) throws Exception {
+    private static void refresh(MyOrderListActivity a) {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) a.findViewById(R.id.refreshlayout);
-        RecyclerView rows = (RecyclerView) a.findViewById(R.id.recyclerview);
-        rows.scrollToPosition(0);
-        waitFor("the top", () -> !rows.canScrollVertically(-1));
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, density = a.getResources().getDisplayMetrics().density;
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 30 * density, 0));
+        rows(a).scrollToPosition(0);
+        waitFor("the top", () -> !rows(a).canScrollVertically(-1));
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, step = 30 * a.getResources().getDisplayMetrics().density;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, 10 + Math.min(i, 10) * step, 0));
         }
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 10 + 300 * density, 0));
         waitFor("refreshing", layout::isRefreshing);
         // the spinner's animation, whose end calls the listener, is not drawn here: call it as that end does
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static RecyclerView rows(Activity a) {
@@ -382,8 +366,7 @@ public class PersonalBusinessJobsTest extends AppTestBase {
 
     private static View dialogView() {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d.getWindow().getDecorView();
+        return d == null ? null : d.getWindow().getDecorView();
     }
 
     private static TextView find(View v, String text) {
@@ -439,6 +422,16 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The newest order of the logged-in user on the server, in short. */
+    private static String lastOrder() throws Exception {
+        JsonObject o = orders().get(0).getAsJsonObject();
+        String s = "";
+        for (String k : new String[]{"contactName", "contactPhone", "districtName", "streetVillageName", "address", "payStatusName", "processStatusName"}) {
+            s += o.get(k).getAsString() + " ";
+        }
+        return s + o.getAsJsonObject("productPackage").get("name").getAsString();
     }
 
     /** The logged-in user's own orders on the server, newest first. */
