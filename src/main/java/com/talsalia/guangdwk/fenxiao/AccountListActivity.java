@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public class AccountListActivity extends BaseActivity implements View.OnClickListener {
 	private static final String NUM = "20";
 	private static final int NODATA = 6;
-	private static final String[] KEYS = {"remark", "addtime", "money"};
 	private PullToRefreshLayout refresh_view;
 	private ListView lv_record;
 	private SimpleAdapter adapter;
@@ -45,12 +44,12 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void initView() {
-		((TextView) findViewById(R.id.tv_title)).setText("账户流水");
+		((TextView) findViewById(R.id.tv_title)).setText(getTitleText());
 		mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
 		mIvTitleLeft.setImageResource(R.drawable.icon_back);
 		mIvTitleLeft.setOnClickListener(this);
 		lv_record = (ListView) findViewById(R.id.lv_record);
-		adapter = new SimpleAdapter(this, list, R.layout.item_record, KEYS,
+		adapter = new SimpleAdapter(this, list, R.layout.item_record, getKeys(),
 				new int[] {R.id.tv_record_title, R.id.tv_record_time, R.id.tv_record_value});
 		lv_record.setAdapter(adapter);
 		refresh_view = (PullToRefreshLayout) findViewById(R.id.refresh_view);
@@ -74,10 +73,23 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
+	protected String getTitleText() {
+		return "账户流水";
+	}
+
+	// the record fields shown as title, time and value
+	protected String[] getKeys() {
+		return new String[] {"remark", "addtime", "money"};
+	}
+
+	protected void request(AppActionImpl aai, String num, String page, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		aai.GetAccountList(num, page, listener, errorListener);
+	}
+
 	/* page 为1时刷新, 否则加载下一页 */
 	private void loadHttp(final int page) {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
-		aai.GetAccountList(NUM, "" + page, new Response.Listener<JSONObject>() {
+		request(aai, NUM, "" + page, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				JSONArray data = response.optJSONArray("data");
@@ -89,14 +101,14 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 				if (page == 1) {
 					list.clear();
 					if (data.length() == 0) {
-						Toast.makeText(getApplicationContext(), "暂无账户流水", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), "暂无" + getTitleText(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject item = data.optJSONObject(i);
 					if (item != null) {
 						Map<String, String> map = new HashMap<String, String>();
-						for (String key : KEYS) {
+						for (String key : getKeys()) {
 							map.put(key, item.optString(key));
 						}
 						list.add(map);
