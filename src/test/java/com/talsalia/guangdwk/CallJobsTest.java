@@ -407,6 +407,12 @@ public class CallJobsTest extends AppTestBase {
         waitFor("the balance", () -> !text(balance, R.id.tv_user_balance).isEmpty());
         assertEquals("13912345678", text(balance, R.id.tv_user_number));
         assertEquals("20.00", text(balance, R.id.tv_user_balance));
+
+        // the saved login logs in again under the new number
+        MyApplication.getInstance().newUser = null;
+        Robolectric.buildActivity(MyLauncherActivity.class).setup();
+        next(MainActivity.class);
+        assertEquals("13912345678", MyApplication.getInstance().newUser.mobile);
     }
 
     @Test

@@ -135,6 +135,7 @@ public class HuanHaoActivity extends BaseActivity  implements View.OnClickListen
 
                     case 1://切换成功
                         SPUtils.put(HuanHaoActivity.this,"user_phone",mUserNewPh);
+                        SPUtils.put(HuanHaoActivity.this,"new_user_mobile",mUserNewPh);
                         try {
                             new Loginsip(HuanHaoActivity.this).genericLogIn(mUserNewPh, UserConfig.getInstance().pwd,"", Integer.parseInt(UserConfig.getInstance().uid));
                         } catch (Exception e) {
