@@ -114,7 +114,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else if (fragment != null) {
 				ft.hide(fragment);
 			}
-			mTabs[i].setSelected(i == index);
 			mTabs[i].setTextColor(i == index ? COLOR_SELECTED : COLOR_NORMAL);
 		}
 		ft.commitAllowingStateLoss();
@@ -222,12 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						String msg = response.optString("msg");
-						if (response.optInt("code") == 1) {
-							TUtlis.showToast(context, TextUtils.isEmpty(msg) ? "回拨成功,请注意接听来电" : msg);
-						} else {
-							TUtlis.showToast(context, TextUtils.isEmpty(msg) ? "回拨失败" : msg);
-						}
+						TUtlis.showToast(context, response.optString("msg"));
 					}
 				}, new Response.ErrorListener() {
 					@Override

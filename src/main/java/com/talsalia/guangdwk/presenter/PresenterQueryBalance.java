@@ -1,7 +1,6 @@
 package com.talsalia.guangdwk.presenter;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -58,7 +57,7 @@ public class PresenterQueryBalance {
                             mView.setListData("", list);
                         } else {
                             String msg = response.optString("msg");
-                            TUtlis.showToast(mContext, TextUtils.isEmpty(msg) ? "查询失败" : msg);
+                            TUtlis.showToast(mContext, msg);
                             mView.setListData(msg, null);
                         }
                     }
