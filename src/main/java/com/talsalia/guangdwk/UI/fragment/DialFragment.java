@@ -111,7 +111,6 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
             icons.add(new MoreIcon(title, R.drawable.ic_launcher, ""));
         }
         ((GridView) mView.findViewById(R.id.gv_more)).setAdapter(new MoreAdapter(getActivity(), icons));
-        showCalllog();
     }
 
     @Override
