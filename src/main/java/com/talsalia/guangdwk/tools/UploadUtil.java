@@ -52,12 +52,7 @@ public class UploadUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = filePath == null ? null : new File(filePath);
-				if (file == null || !file.exists()) {
-					notifyDone(listener, -1, "文件不存在");
-					return;
-				}
-				toUploadFile(file, fileKey, requestURL, param, listener);
+				toUploadFile(new File(filePath), fileKey, requestURL, param, listener);
 			}
 		}).start();
 	}
@@ -93,9 +88,7 @@ public class UploadUtil {
 			sb.append("Content-Type: application/octet-stream").append(LINE_END).append(LINE_END);
 			dos.write(sb.toString().getBytes("UTF-8"));
 
-			if (listener != null) {
-				listener.initUpload((int) file.length());
-			}
+			listener.initUpload((int) file.length());
 			InputStream is = new FileInputStream(file);
 			byte[] bytes = new byte[4096];
 			int len;
@@ -103,9 +96,7 @@ public class UploadUtil {
 			while ((len = is.read(bytes)) != -1) {
 				curLen += len;
 				dos.write(bytes, 0, len);
-				if (listener != null) {
-					listener.onUploadProcess(curLen);
-				}
+				listener.onUploadProcess(curLen);
 			}
 			is.close();
 			dos.write((LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes("UTF-8"));
@@ -122,21 +113,15 @@ public class UploadUtil {
 				in.close();
 			}
 			requestTime = (int) ((System.currentTimeMillis() - start) / 1000);
-			notifyDone(listener, res, bos.toString("UTF-8"));
+			listener.onUploadDone(res, bos.toString("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			requestTime = (int) ((System.currentTimeMillis() - start) / 1000);
-			notifyDone(listener, -1, "上传失败：" + e.getMessage());
+			listener.onUploadDone(-1, "上传失败：" + e.getMessage());
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	private void notifyDone(OnUploadProcessListener listener, int responseCode, String message) {
-		if (listener != null) {
-			listener.onUploadDone(responseCode, message);
 		}
 	}
 
