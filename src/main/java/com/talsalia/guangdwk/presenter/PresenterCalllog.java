@@ -36,13 +36,10 @@ public class PresenterCalllog {
     }
 
     public void onInit() {
-        mMode = MyApplication.ss != null ? MyApplication.ss : new CalllogMode(mContext);
+        mMode = MyApplication.ss;
     }
 
     public void requestEvent() {
-        if (mMode == null) {
-            onInit();
-        }
         ArrayList<ContactInfo> list = mMode.getCalllogs();
         mCalllogList.clear();
         mCalllogList.addAll(list);

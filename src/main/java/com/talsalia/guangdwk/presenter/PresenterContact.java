@@ -34,13 +34,10 @@ public class PresenterContact {
     }
 
     public void onInit() {
-        mMode = MyApplication.contact != null ? MyApplication.contact : new ContactMode(mContext);
+        mMode = MyApplication.contact;
     }
 
     public void requestEvent() {
-        if (mMode == null) {
-            onInit();
-        }
         ArrayList<ContactInfo> list = mMode.getContacts();
         ArrayList<ContactInfo> contacts = MyApplication.getInstance().mContactInfoList;
         contacts.clear();
