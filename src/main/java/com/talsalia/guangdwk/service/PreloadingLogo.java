@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 
 import com.talsalia.guangdwk.R;
 import com.talsalia.guangdwk.tools.Common;
@@ -24,8 +23,7 @@ public class PreloadingLogo {
     public static final String IMAGE_NAME = "logo.png";
 
     public PreloadingLogo(Context context) {
-        String root = TextUtils.isEmpty(Common.mRootDirPath) ? context.getFilesDir().getPath() : Common.mRootDirPath;
-        DB_PATH = root + "/" + context.getPackageName() + "/";
+        DB_PATH = Common.mRootDirPath + "/" + context.getPackageName() + "/";
         File file = new File(DB_PATH, IMAGE_NAME);
         if (file.exists()) {
             return;
@@ -33,8 +31,8 @@ public class PreloadingLogo {
         new File(DB_PATH).mkdirs();
 
         Drawable logo = ContextCompat.getDrawable(context, R.drawable.ic_launcher);
-        int width = logo.getIntrinsicWidth() > 0 ? logo.getIntrinsicWidth() : 96;
-        int height = logo.getIntrinsicHeight() > 0 ? logo.getIntrinsicHeight() : 96;
+        int width = logo.getIntrinsicWidth();
+        int height = logo.getIntrinsicHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         logo.setBounds(0, 0, width, height);
         logo.draw(new Canvas(bitmap));

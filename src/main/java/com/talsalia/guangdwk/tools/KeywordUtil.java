@@ -11,9 +11,6 @@ public class KeywordUtil {
 	 */
 	public static SpannableString matcherSearchTitle(int color, String text, String keyword) {
 		SpannableString s = new SpannableString(text);
-		if (keyword == null || keyword.length() == 0) {
-			return s;
-		}
 		int start = text.indexOf(keyword);
 		while (start >= 0) {
 			s.setSpan(new ForegroundColorSpan(color), start, start + keyword.length(),
