@@ -1,8 +1,8 @@
 package com.talsalia.guangdwk.linpone;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.talsalia.guangdwk.tools.NetUtils;
 
 public class NetWorkUtils {
 
@@ -10,11 +10,6 @@ public class NetWorkUtils {
      * True when an active network is connected.
      */
     public static boolean isNetWorkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtils.isConnected(context);
     }
 }
