@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.iv_title_left).setOnClickListener(this);
 
 
-        SpannableString spannableString = KeywordUtil.matcherSearchTitle(R.color.black,getString(R.string.register_user_agreement), "注册用户默认同意");
+        SpannableString spannableString = KeywordUtil.matcherSearchTitle(getResources().getColor(R.color.black),getString(R.string.register_user_agreement), "注册用户默认同意");
         tv_user_agreement.setText(spannableString);
         tv_user_agreement.setOnClickListener(new View.OnClickListener() {
             @Override
