@@ -23,10 +23,6 @@ public class LineView extends View {
     private final Path mPath = new Path();
     private final float mDensity;
 
-    public LineView(Context context) {
-        this(context, null);
-    }
-
     public LineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;
@@ -41,12 +37,12 @@ public class LineView extends View {
     }
 
     public void setBottomTextList(ArrayList<String> bottomTextList) {
-        mBottomTextList = bottomTextList != null ? bottomTextList : new ArrayList<String>();
+        mBottomTextList = bottomTextList;
         invalidate();
     }
 
     public void setDataList(ArrayList<Integer> dataList) {
-        mDataList = dataList != null ? dataList : new ArrayList<Integer>();
+        mDataList = dataList;
         invalidate();
     }
 
@@ -79,14 +75,14 @@ public class LineView extends View {
 
         // 折线, 最大值画在顶部
         int max = 0;
-        for (Integer value : mDataList) {
-            if (value != null && value > max) {
+        for (int value : mDataList) {
+            if (value > max) {
                 max = value;
             }
         }
         mPath.reset();
         for (int i = 0; i < mDataList.size(); i++) {
-            int value = mDataList.get(i) != null ? mDataList.get(i) : 0;
+            int value = mDataList.get(i);
             float x = left + step * i;
             float y = max > 0 ? axisY - (axisY - top) * value / max : axisY;
             if (i == 0) {

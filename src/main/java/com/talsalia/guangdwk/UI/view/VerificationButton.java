@@ -26,16 +26,8 @@ public class VerificationButton extends Button {
     private CountDownTimer mTimer;
     private CharSequence mDefaultText;
 
-    public VerificationButton(Context context) {
-        super(context);
-    }
-
     public VerificationButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VerificationButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

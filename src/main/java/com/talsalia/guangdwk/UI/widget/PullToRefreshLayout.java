@@ -50,10 +50,6 @@ public class PullToRefreshLayout extends LinearLayout {
         void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
     }
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -65,12 +61,10 @@ public class PullToRefreshLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mContentView = getChildAt(0);
-        if (mContentView != null) {
-            // 列表占满头尾提示之外的空间
-            LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
-            lp.height = 0;
-            lp.weight = 1;
-        }
+        // 列表占满头尾提示之外的空间
+        LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
+        lp.height = 0;
+        lp.weight = 1;
         mHeadView = createTipView();
         addView(mHeadView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         mFootView = createTipView();
@@ -121,11 +115,11 @@ public class PullToRefreshLayout extends LinearLayout {
     }
 
     private boolean canPullDown() {
-        return mContentView != null && !mContentView.canScrollVertically(-1);
+        return !mContentView.canScrollVertically(-1);
     }
 
     private boolean canPullUp() {
-        return mCanPullUp && mContentView != null && !mContentView.canScrollVertically(1);
+        return mCanPullUp && !mContentView.canScrollVertically(1);
     }
 
     @Override
@@ -189,12 +183,12 @@ public class PullToRefreshLayout extends LinearLayout {
     private void release() {
         float distance = mPullDistance;
         mPullDistance = 0;
-        if (mListener != null && distance >= mTriggerHeight) {
+        if (distance >= mTriggerHeight) {
             mState = REFRESHING;
             mHeadView.setText("正在刷新...");
             setTipHeight(mHeadView, mTriggerHeight);
             mListener.onRefresh(this);
-        } else if (mListener != null && -distance >= mTriggerHeight && mCanPullUp) {
+        } else if (-distance >= mTriggerHeight) {
             mState = LOADING;
             mFootView.setText("正在加载...");
             setTipHeight(mFootView, mTriggerHeight);
@@ -205,9 +199,6 @@ public class PullToRefreshLayout extends LinearLayout {
     }
 
     private void setTipHeight(View tip, int height) {
-        if (tip == null) {
-            return;
-        }
         LayoutParams lp = (LayoutParams) tip.getLayoutParams();
         if (lp.height != height) {
             lp.height = height;
