@@ -106,13 +106,11 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 				}
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject item = data.optJSONObject(i);
-					if (item != null) {
-						Map<String, String> map = new HashMap<String, String>();
-						for (String key : getKeys()) {
-							map.put(key, item.optString(key));
-						}
-						list.add(map);
+					Map<String, String> map = new HashMap<String, String>();
+					for (String key : getKeys()) {
+						map.put(key, item.optString(key));
 					}
+					list.add(map);
 				}
 				if (data.length() > 0) {
 					p = page;

@@ -107,8 +107,7 @@ public class ChargeChooseActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response.optInt("code") == 1) {
-					JSONObject data = response.optJSONObject("data");
-					loadAlipayInfo(orderNo, data != null ? data.optString("notify_url") : "");
+					loadAlipayInfo(orderNo, response.optJSONObject("data").optString("notify_url"));
 				} else {
 					btn_pay.setEnabled(true);
 					Toast.makeText(getApplicationContext(), "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -137,8 +136,8 @@ public class ChargeChooseActivity extends BaseActivity implements View.OnClickLi
 		aai.GetAlipayInfo(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				JSONObject data = response.optJSONObject("data");
-				if (response.optInt("code") == 1 && data != null) {
+				if (response.optInt("code") == 1) {
+					JSONObject data = response.optJSONObject("data");
 					AlipayConstants.PARTNER = data.optString("merchantid");
 					AlipayConstants.SELLER = data.optString("collection_account");
 					AlipayConstants.RSA_PRIVATE = data.optString("ad_pkey");

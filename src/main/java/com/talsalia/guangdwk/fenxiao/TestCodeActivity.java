@@ -211,8 +211,8 @@ public class TestCodeActivity extends BaseActivity implements View.OnClickListen
 		aai.GetFxUserBank(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				JSONObject data = response.optJSONObject("data");
-				if (response.optInt("code") == 1 && data != null) {
+				if (response.optInt("code") == 1) {
+					JSONObject data = response.optJSONObject("data");
 					afi.bank_type = data.optString("card_type");
 					afi.bank_num = data.optString("acctnum");
 					afi.bank_name = data.optString("name");

@@ -97,10 +97,8 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
                 mList.clear();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item = data.optJSONObject(i);
-                    if (item != null) {
-                        mList.add(new Chongzhijlbean(item.optString("phone"), item.optString("time"),
-                                item.optString("type"), item.optString("typename")));
-                    }
+                    mList.add(new Chongzhijlbean(item.optString("phone"), item.optString("time"),
+                            item.optString("type"), item.optString("typename")));
                 }
                 ((ArrayAdapter) mListView.getAdapter()).notifyDataSetChanged();
             }

@@ -64,9 +64,7 @@ public class CashAccountListActivity extends BaseActivity {
                 ResponseData<List<CashAccount>> response = new Gson().fromJson(s, new TypeToken<ResponseData<List<CashAccount>>>() {
                 }.getType());
                 if (response.result) {
-                    if (response.data != null) {
-                        list.addAll(response.data);
-                    }
+                    list.addAll(response.data);
                     adapter.notifyDataSetChanged();
                 } else {
                     if (!TextUtils.isEmpty(response.reason)) {

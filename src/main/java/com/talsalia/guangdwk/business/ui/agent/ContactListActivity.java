@@ -122,8 +122,6 @@ public class ContactListActivity extends BaseActivity {
                         contact.phone = phone.replaceAll("[\\s-]", "");
                         contacts.add(contact);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 } finally {
                     if (cursor != null) {
                         cursor.close();

@@ -134,12 +134,11 @@ public class ExpectInstallActivity extends BaseActivity {
             @Override
             public void run() {
                 final List<LocalFile> files = new ArrayList<>();
-                File[] children = TextUtils.isEmpty(Common.mRootDirPath) ? null : new File(Common.mRootDirPath).listFiles();
+                File[] children = new File(Common.mRootDirPath).listFiles();
                 if (children != null) {
                     for (File child : children) {
                         if (child.isFile() && !child.isHidden()) {
                             LocalFile file = new LocalFile();
-                            file.id = files.size();
                             file.path = child.getPath();
                             file.size = child.length();
                             file.date = child.lastModified() / 1000;

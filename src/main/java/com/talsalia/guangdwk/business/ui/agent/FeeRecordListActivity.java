@@ -81,7 +81,7 @@ public class FeeRecordListActivity extends BaseActivity {
                 if (pageNo == 1) {
                     list.clear();
                 }
-                if (response.data.results != null && !response.data.results.isEmpty()) {
+                if (!response.data.results.isEmpty()) {
                     list.addAll(response.data.results);
                 } else {
                     canLoadMore = false;
