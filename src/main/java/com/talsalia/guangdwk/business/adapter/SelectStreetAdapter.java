@@ -16,12 +16,13 @@ import org.simple.eventbus.EventBus;
  */
 public class SelectStreetAdapter extends BaseQuickAdapter<StreetVillage, BaseViewHolder> {
     public SelectStreetAdapter(List<StreetVillage> data) {
-        super(R.layout.list_item_select_street, data);
+        // The same row as the city list.
+        super(R.layout.list_item_select_city_city, data);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final StreetVillage item) {
-        helper.setText(R.id.name, item.name);
+        helper.setText(R.id.text, item.name);
         helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

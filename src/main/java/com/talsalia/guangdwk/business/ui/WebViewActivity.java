@@ -20,7 +20,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view);
+        setContentView(R.layout.activity_web);
         initView();
         String url = getIntent().getStringExtra("url");
         if (url != null) {
