@@ -6,15 +6,13 @@ import android.content.Context;
 import java.util.HashMap;
 
 public class ShareSDK {
-    /** Set by initSDK. */
-    public static volatile boolean initialized;
     /** Name of the platform of the last share ("OnekeyShare" for the one-key share panel). */
     public static volatile String lastPlatform;
     /** Params of the last share (title, text, url, imagePath, ...). */
     public static volatile HashMap<String, Object> lastShare;
 
     public static void initSDK(Context context) {
-        initialized = true;
+        // nothing to set up: shares are only recorded
     }
 
     public static Platform getPlatform(String name) {

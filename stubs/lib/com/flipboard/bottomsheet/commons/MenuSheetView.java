@@ -27,9 +27,7 @@ public class MenuSheetView extends LinearLayout {
         this.listener = listener;
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
-        if (title != null) {
-            addView(row(title));
-        }
+        addView(row(title));
     }
 
     public void inflateMenu(int menuRes) {
@@ -38,16 +36,11 @@ public class MenuSheetView extends LinearLayout {
         new android.view.MenuInflater(getContext()).inflate(menuRes, menu);
         for (int i = 0; i < menu.size(); i++) {
             final MenuItem item = menu.getItem(i);
-            if (!item.isVisible()) {
-                continue;
-            }
             TextView row = row(item.getTitle());
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onMenuItemClick(item);
-                    }
+                    listener.onMenuItemClick(item);
                 }
             });
             addView(row);

@@ -3,18 +3,14 @@ package com.android.internal.http.multipart;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class StringPart extends Part {
     private final byte[] content;
 
-    public StringPart(String name, String value, String charset) {
-        super(name, "text/plain", charset == null ? "UTF-8" : charset, "8bit");
-        content = value.getBytes(Charset.forName(getCharSet()));
-    }
-
     public StringPart(String name, String value) {
-        this(name, value, null);
+        super(name, "text/plain", "UTF-8", "8bit");
+        content = value.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override

@@ -25,10 +25,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     protected int getLayoutId(int viewType) {
-        int layout = layouts.get(viewType, 0);
-        if (layout == 0) {
-            throw new IllegalStateException("no layout added for item type " + viewType);
-        }
-        return layout;
+        return layouts.get(viewType);
     }
 }
