@@ -111,7 +111,6 @@ public class BackendServer {
                 if (sp1 < 0 || sp2 <= sp1) {
                     return;
                 }
-                req.method = line.substring(0, sp1);
                 String target = line.substring(sp1 + 1, sp2);
                 String h;
                 while ((h = readLine(in)) != null && !h.isEmpty()) {
@@ -124,19 +123,14 @@ public class BackendServer {
                 boolean close = "close".equalsIgnoreCase(req.headers.get("connection"))
                         || "close".equalsIgnoreCase(req.headers.get("proxy-connection"));
                 Res res;
-                if ("CONNECT".equals(req.method)) {
-                    res = Res.text(405, "text/plain", "CONNECT is not supported; use http");
-                    close = true;
-                } else {
-                    req.parse(target, body);
-                    try {
-                        synchronized (store) {
-                            res = route(req);
-                        }
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                        res = Res.text(500, "text/plain", String.valueOf(e));
+                req.parse(target, body);
+                try {
+                    synchronized (store) {
+                        res = route(req);
                     }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    res = Res.text(500, "text/plain", String.valueOf(e));
                 }
                 write(out, res, close);
                 if (close) {
@@ -195,7 +189,7 @@ public class BackendServer {
 
     /** One request: path, host, and the parameters of query, form body and multipart body together. */
     static class Req {
-        String method, path, host;
+        String path, host;
         final Map<String, String> headers = new HashMap<>();
         final Map<String, String> params = new LinkedHashMap<>();
         final List<Upload> files = new ArrayList<>();
@@ -279,7 +273,7 @@ public class BackendServer {
                 byte[] data = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
                 String name = head.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
-                    files.add(new Upload(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"), data));
+                    files.add(new Upload(head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"), data));
                 } else {
                     params.put(name, new String(data, StandardCharsets.UTF_8));
                 }
@@ -289,11 +283,10 @@ public class BackendServer {
 
     /** A file part of a multipart body. */
     static class Upload {
-        final String field, filename;
+        final String filename;
         final byte[] data;
 
-        Upload(String field, String filename, byte[] data) {
-            this.field = field;
+        Upload(String filename, byte[] data) {
             this.filename = filename;
             this.data = data;
         }

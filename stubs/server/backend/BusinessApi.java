@@ -1,7 +1,6 @@
 // Backend stand-in: the business interface/... calls, pageContent/show and the other web pages and icons, answered from the Store.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -161,7 +160,6 @@ class BusinessApi {
                 return ok(statusCounts(u));
             case "preOrder/save": {
                 PreOrder p = new PreOrder();
-                p.id = st.nextId();
                 p.user = u;
                 p.contactName = r.str("contactName");
                 p.contactPhone = r.str("contactPhone");
@@ -183,7 +181,7 @@ class BusinessApi {
                     return fail("102001", "没有上传文件");
                 }
                 for (Upload f : r.files) {
-                    st.add("file", u, f.field, f.filename, new BigDecimal(f.data.length)).ref = f.filename;
+                    st.add("file", u, "", "", BigDecimal.ZERO).ref = f.filename;
                 }
                 return ok(r.files.stream().map(f -> f.filename).collect(Collectors.toList()));
             }
@@ -198,8 +196,8 @@ class BusinessApi {
                 if (type != 2 && type != 3) {
                     return fail("103001", "账号类型错误");
                 }
-                u.cashAccounts.removeIf(a -> (int) a[1] == type);
-                Object[] a = {st.nextId(), type, r.str("realName"), r.str("account")};
+                u.cashAccounts.removeIf(a -> (int) a[0] == type);
+                Object[] a = {type, r.str("realName"), r.str("account")};
                 u.cashAccounts.add(a);
                 return ok(cashAccount(a));
             }
@@ -211,22 +209,21 @@ class BusinessApi {
                 if (fee.compareTo(feeBalance(u)) > 0) {
                     return fail("103001", "提现金额不能大于账户余额");
                 }
-                Object[] to = u.cashAccounts.stream().filter(a -> a[1].equals(r.num("accountType", 0)) && a[3].equals(r.str("account")))
+                Object[] to = u.cashAccounts.stream().filter(a -> a[0].equals(r.num("accountType", 0)) && a[2].equals(r.str("account")))
                         .findFirst().orElse(null);
                 if (to == null) {
                     return fail("103001", "提现账户不存在");
                 }
-                st.add("fee", u, "3", "提现到" + typeName((int) to[1]) + " " + to[3], fee.negate());
+                st.add("fee", u, "3", "提现到" + typeName((int) to[0]) + " " + to[2], fee.negate());
                 return ok(user(u, null));
             }
             case "account/fee/record/list":
-                return ok(listData(st.list("fee", u, null).stream().map(e -> map("id", e.id, "orderId", e.ref, "typeName", e.typeName,
-                        "type", Integer.parseInt(e.type), "agentId", u.id, "customerId", e.other == null ? 0 : e.other.id, "fee", money(e.money),
+                return ok(listData(st.list("fee", u, null).stream().map(e -> map("typeName", e.typeName, "fee", money(e.money),
                         "formattedCreateDate", Store.time(e.time))).collect(Collectors.toList()), r));
             case "agent/team/achievement/list":
                 return ok(page(st.invitees(u), r).stream().map(m -> {
                     List<Order> done = st.orders.stream().filter(o -> o.user == m && o.agent && (o.status == 2 || o.status == 3)).collect(Collectors.toList());
-                    return map("agentId", "" + m.id, "value1", "" + done.size(),
+                    return map("value1", "" + done.size(),
                             "value2", "" + done.stream().mapToInt(o -> o.pkg.get("priceValue").getAsInt()).sum(), "agent", user(m, null));
                 }).collect(Collectors.toList()));
             default:
@@ -256,13 +253,12 @@ class BusinessApi {
 
 
     private static <T> List<T> page(List<T> all, Req r) {
-        return Store.page(all, r.num("pageNumber", r.num("pageNo", 1)), r.num("pageSize", 20));
+        return Store.page(all, r.num("pageNumber", 1), r.num("pageSize", 20));
     }
 
+    /** ListData: the page's results. */
     private static Map<String, Object> listData(List<Object> all, Req r) {
-        int size = r.num("pageSize", 20), no = r.num("pageNumber", r.num("pageNo", 1));
-        return map("pageSize", size, "pageNo", no, "totalPage", size <= 0 ? 0 : (all.size() + size - 1) / size,
-                "totalRecord", all.size(), "results", Store.page(all, no, size));
+        return map("results", page(all, r));
     }
 
     private BigDecimal feeBalance(User u) {
@@ -275,8 +271,8 @@ class BusinessApi {
         // fees of agent orders not yet installed: own ones and the team's
         BigDecimal unconfirmed = st.orders.stream().filter(o -> o.agent && o.status == 1 && (o.user == u || o.user.inviter == u))
                 .map(o -> o.pkg.get(o.user == u ? "achievementFee" : "teamFee").getAsBigDecimal()).reduce(BigDecimal.ZERO, BigDecimal::add);
-        return map("id", u.id, "userToken", token, "mobile", u.phone, "userName", u.nickname, "realName", u.realName, "status", 1,
-                "cashAccounts", accounts(u), "balance", money(feeBalance(u)), "teamCount", "" + st.invitees(u).size(),
+        return map("userToken", token, "mobile", u.phone, "realName", u.realName, "cashAccounts", accounts(u),
+                "balance", money(feeBalance(u)), "teamCount", "" + st.invitees(u).size(),
                 "sumFeeLevelOne", money(one), "sumFeeLevelTwo", money(two), "sumAchievementFee", money(one.add(two)),
                 "sumCash", money(st.sum("fee", u, "3").negate()), "unconfirmedIncome", money(unconfirmed));
     }
@@ -290,29 +286,22 @@ class BusinessApi {
     }
 
     private static Map<String, Object> cashAccount(Object[] a) {
-        return map("id", a[0], "accountType", a[1], "accountTypeName", typeName((int) a[1]), "realName", a[2], "account", a[3]);
+        return map("accountType", a[0], "accountTypeName", typeName((int) a[0]), "realName", a[1], "account", a[2]);
     }
 
+    /** An Order; no payment ever reaches this stand-in, so each one is unpaid. */
     private Map<String, Object> order(Order o) {
-        int provinceId = o.city.get("provinceId").getAsInt();
         return map("id", o.id, "contactName", o.contactName, "contactPhone", o.contactPhone,
-                "provinceId", provinceId, "provinceName", str(st.province(provinceId), "name"),
-                "cityId", o.city.get("id").getAsInt(), "cityName", str(o.city, "name"),
-                "districtId", o.district == null ? 0 : o.district.get("id").getAsInt(), "districtName", str(o.district, "name"),
-                "streetVillageId", 0, "streetVillageName", o.street, "address", o.address, "createDate", o.created,
-                "productPackage", o.pkg, "orderStatus", o.status == 4 ? "0" : "1", "orderStatusName", o.status == 4 ? "已取消" : "有效",
-                "payStatus", o.paid ? "1" : "0", "payStatusName", o.paid ? "已支付" : "未支付", "payAmount", o.payAmount,
-                "processStatus", "" + o.status, "processStatusName", Store.STATUS[o.status],
+                "provinceName", str(st.province(o.city.get("provinceId").getAsInt()), "name"), "cityName", str(o.city, "name"),
+                "districtName", str(o.district, "name"), "streetVillageName", o.street, "address", o.address, "createDate", o.created,
+                "productPackage", o.pkg, "payStatusName", "未支付", "payAmount", o.payAmount, "processStatusName", Store.STATUS[o.status],
                 "formattedFeeLevelOne", money(o.pkg.get("achievementFee").getAsBigDecimal()),
-                "formattedFeeLevelTwo", money(o.pkg.get("teamFee").getAsBigDecimal()),
                 "notifyUrl", o.notifyUrl, "orderInfoStr", o.tradeNo, "appeal", o.appeal, "buttons", st.buttons(o));
     }
 
     private Map<String, Object> preOrder(PreOrder p) {
-        return map("id", p.id, "contactName", p.contactName, "contactPhone", p.contactPhone, "createDate", p.created,
-                "processStatus", p.status, "processStatusName", Store.PRE_STATUS[p.status], "feeLevelOne", st.seed.get("preOrderFee").getAsString(),
-                "provinceId", p.provinceId, "cityId", p.cityId, "expireYear", p.expireYear, "expireMonth", p.expireMonth,
-                "currentServiceOperator", p.operator);
+        return map("contactName", p.contactName, "contactPhone", p.contactPhone, "createDate", p.created,
+                "processStatusName", Store.PRE_STATUS[p.status], "feeLevelOne", st.seed.get("preOrderFee").getAsString());
     }
 
     /** {1: installed orders by status, 2: pre-installs by status}; each list starts with the total. */
@@ -342,14 +331,8 @@ class BusinessApi {
 
     /** Records an SMS invitation to each picked contact ([{"name", "phone"}, ...]). */
     private Map<String, Object> invite(User u, String json) {
-        JsonArray list;
-        try {
-            list = new JsonParser().parse(json).getAsJsonArray();
-        } catch (RuntimeException e) {
-            return fail("102001", "联系人格式错误");
-        }
         int sent = 0;
-        for (JsonElement c : list) {
+        for (JsonElement c : new JsonParser().parse(json).getAsJsonArray()) {
             String phone = str(c.getAsJsonObject(), "phone").replaceAll("[^0-9+]", "");
             if (!phone.isEmpty()) {
                 Entry e = st.add("invite", u, "", str(c.getAsJsonObject(), "name"), BigDecimal.ZERO);
@@ -377,7 +360,7 @@ class BusinessApi {
             body.append("<p>").append(esc(p.getAsString())).append("</p>");
         }
         // the lists a page speaks of come from the current data
-        if (key.equals("zdl") || key.equals("FXEXPLAIN")) {
+        if (key.equals("zdl")) {
             for (JsonObject lv : st.all("memberLevels")) {
                 body.append("<li>").append(esc(str(lv, "name"))).append(" ").append(esc(str(lv, "price"))).append("元</li>");
             }
@@ -385,8 +368,6 @@ class BusinessApi {
             for (JsonObject vp : st.all("voicePackages")) {
                 body.append("<li>").append(esc(str(vp, "describe"))).append(" ").append(esc(str(vp, "price"))).append("元</li>");
             }
-        } else if (!r.str("pkgname").isEmpty()) {
-            body.append("<p>").append(esc(r.str("pkgname"))).append("</p>");
         }
         return Res.text(200, "text/html", html(str(page, "title"), body.toString()));
     }

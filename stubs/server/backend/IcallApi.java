@@ -23,7 +23,6 @@ import static backend.Store.str;
 /** Replies {"code", "msg", "data"}: 1 success, 102 a missing parameter, 103 an unknown action, the rest per action. */
 class IcallApi {
     private static final Map<String, String[]> REQUIRED = new HashMap<>();
-    private static final String[] ACCOUNT_TYPES = {"", "银行卡", "支付宝", "微信"};
 
     static {
         String[][] table = {
@@ -68,11 +67,7 @@ class IcallApi {
                 if (u != null) {
                     return reply(2, "该号码已注册", null);
                 }
-                if (!codeMatches(r, phone)) {
-                    return reply(3, "验证码错误", null);
-                }
                 u = st.register(phone, r.str("pwd"));
-                u.agentId = r.str("agent_id");
                 return reply(1, "注册成功", map("uid", "" + u.id));
             case "SENDMSG":
                 st.smsCodes.put(phone, r.str("vcode"));
@@ -110,12 +105,9 @@ class IcallApi {
         }
         switch (action) {
             case "LOGIN":
-                return u.pwd.equals(r.str("pwd")) ? reply(1, "登录成功", map("uid", "" + u.id, "phone", u.phone, "balance", money(u.balance)))
+                return u.pwd.equals(r.str("pwd")) ? reply(1, "登录成功", map("uid", "" + u.id))
                         : reply(2, "密码错误", null);
             case "REPPWD":
-                if (!codeMatches(r, phone)) {
-                    return reply(3, "验证码错误", null);
-                }
                 u.pwd = r.str("pwd");
                 return reply(1, "密码修改成功", map("newpwd", u.pwd));
             case "RECHARGE":
@@ -126,7 +118,7 @@ class IcallApi {
                     return reply(2, st.user(to) != null ? "新号码已注册" : "新号码不正确", null);
                 }
                 u.phone = to;
-                return reply(1, "换号成功", map("phone", to));
+                return reply(1, "换号成功", null);
             }
             case "BALANCE": {
                 boolean pkg = st.hasPackage(u);
@@ -137,7 +129,7 @@ class IcallApi {
             case "RECHARGELOG": {
                 User me = u;
                 return reply(1, "", st.list("recharge", u, null).stream().map(e -> map("phone", me.phone, "time", Store.time(e.time),
-                        "type", e.type, "typename", e.typeName, "money", money(e.money))).collect(Collectors.toList()));
+                        "type", e.type, "typename", e.typeName)).collect(Collectors.toList()));
             }
             case "CALLBACK": {
                 if (u.validity.compareTo(Store.day(System.currentTimeMillis())) < 0) {
@@ -146,9 +138,7 @@ class IcallApi {
                 if (u.balance.signum() <= 0 && !st.hasPackage(u)) {
                     return reply(2, "余额不足，请充值", null);
                 }
-                Entry call = st.add("call", u, "2", "回拨", BigDecimal.ZERO);
-                call.ref = r.str("called");
-                return reply(1, "回拨已发起，请留意" + u.phone + "的来电，接通后将呼叫" + call.ref, null);
+                return reply(1, "回拨已发起，请留意" + u.phone + "的来电，接通后将呼叫" + r.str("called"), null);
             }
             case "FX_GETUSER":
                 return fxUser(u, r.host);
@@ -165,26 +155,22 @@ class IcallApi {
                     u.icon = icon.data;
                     u.iconVersion++;
                 }
-                return reply(1, "修改成功", map("nickname", u.nickname, "icon", st.iconUrl(u, r.host)));
+                return reply(1, "修改成功", null);
             }
-            case "FX_APPLYACCT": {
-                int t = r.num("atype", 0);
-                if (t < 1 || t > 3) {
+            case "FX_APPLYACCT":
+                if (!r.str("atype").equals("1")) {
                     return reply(2, "账户类型错误", null);
                 }
-                u.fxAccounts.put("" + t, new String[]{r.str("name"), r.str("acctnum"), r.str("card_type")});
-                return reply(1, ACCOUNT_TYPES[t] + "账户设置成功", null);
-            }
-            case "FX_GETAPPLYACCT": {
-                String[] b = acct(u, "1");
-                return reply(1, "", map("atype", "1", "name", b[0], "acctnum", b[1], "card_type", b[2]));
-            }
+                u.bank = new String[]{r.str("name"), r.str("acctnum"), r.str("card_type")};
+                return reply(1, "银行卡账户设置成功", null);
+            case "FX_GETAPPLYACCT":
+                return reply(1, "", map("name", u.bank[0], "acctnum", u.bank[1], "card_type", u.bank[2]));
             case "FX_GETAPPLYSET": {
                 JsonObject c = st.seed.getAsJsonObject("cashLimits");
                 return reply(1, "", map("min_price", str(c, "min_price"), "max_price", str(c, "max_price"), "day_price", str(c, "day_price")));
             }
             case "FX_APPLYCASH":
-                return applyCash(u, r.str("money"), r.str("paytype"));
+                return applyCash(u, r.str("money"));
             case "FX_GETLOWER": {
                 List<User> all = st.invitees(u);
                 Map<String, Object> m = reply(1, "", null);
@@ -195,13 +181,12 @@ class IcallApi {
                 return m;
             }
             case "FX_GETRBLIST":
-                return paged(st.list("commission", u, null), r, e -> map("id", "" + e.id, "money", money(e.money), "type", e.type,
-                        "remark", e.typeName, "from", e.other == null ? "" : e.other.phone, "addtime", Store.time(e.time)));
+                return paged(st.list("commission", u, null), r, e -> map("money", money(e.money), "remark", e.typeName,
+                        "addtime", Store.time(e.time)));
             case "FX_SETPAYPWD":
                 return payPassword(u, r.str("type"), r.str("paypwd"));
             case "FX_APPLYLOG":
-                return paged(st.list("cash", u, r.str("type").isEmpty() ? null : r.str("type")), r, e -> map("id", "" + e.id,
-                        "money", money(e.money), "type", e.type, "paytype", e.ref, "status", "提现到" + e.typeName + (e.status == 0 ? " 审核中" : " 已到账"),
+                return paged(st.list("cash", u, r.str("type")), r, e -> map("money", money(e.money), "status", "提现到" + e.typeName + " 审核中",
                         "addtime", Store.time(e.time)));
             case "FX_PAYLEVELGOODS":
                 return buy(u, "level", st.find("memberLevels", "id", r.str("gid")), r.str("order_no"), r.host);
@@ -234,28 +219,20 @@ class IcallApi {
                 if (m.compareTo(u.partnerCash) > 0) {
                     return reply(3, "可提现佣金不足", null);
                 }
-                if (acct(u, r.str("paytype"))[1].isEmpty()) {
+                if (u.bank[1].isEmpty()) {
                     return reply(4, "请先设置提现账户", null);
                 }
                 u.partnerCash = u.partnerCash.subtract(m);
-                withdrawal(u, "2", m, r.str("paytype"));
-                return reply(1, "提现申请已提交，等待审核", map("cash", money(u.partnerCash)));
+                return reply(1, "提现申请已提交，等待审核", null);
             }
             default:
                 return reply(103, "接口请求错误", null);
         }
     }
 
-    /** A page (p, num) of records as data, with the whole count. */
+    /** A page (p, num) of records as data. */
     private static Map<String, Object> paged(List<Entry> all, Req r, Function<Entry, Object> row) {
-        Map<String, Object> m = reply(1, "", Store.page(all, r.num("p", 1), r.num("num", 20)).stream().map(row).collect(Collectors.toList()));
-        m.put("count", all.size());
-        return m;
-    }
-
-    /** An SMS code is checked when the request carries one (vcode): it must be the one sent to the phone. */
-    private boolean codeMatches(Req r, String phone) {
-        return r.str("vcode").isEmpty() || r.str("vcode").equals(st.smsCodes.get(phone));
+        return reply(1, "", Store.page(all, r.num("p", 1), r.num("num", 20)).stream().map(row).collect(Collectors.toList()));
     }
 
     private Map<String, Object> recharge(User u, String num, String pwd) {
@@ -273,8 +250,8 @@ class IcallApi {
         String today = Store.day(now);
         long base = u.validity.compareTo(today) > 0 ? parseDay(u.validity) : now;
         u.validity = Store.day(base + card.get("days").getAsLong() * Store.DAY);
-        st.add("recharge", u, "1", "充值卡充值", amount).ref = num;
-        return reply(1, "充值成功", map("balance", money(u.balance), "validity", u.validity));
+        st.add("recharge", u, "1", "充值卡充值", amount);
+        return reply(1, "充值成功", null);
     }
 
     private static long parseDay(String day) {
@@ -285,37 +262,19 @@ class IcallApi {
         }
     }
 
-    private String[] acct(User u, String type) {
-        String[] a = u.fxAccounts.get(type);
-        return a == null ? new String[]{"", "", ""} : a;
-    }
-
-    private Entry withdrawal(User u, String type, BigDecimal m, String paytype) {
-        int t = "123".contains(paytype) && paytype.length() == 1 ? Integer.parseInt(paytype) : 0;
-        Entry e = st.add("cash", u, type, t == 0 ? "其他" : ACCOUNT_TYPES[t], m);
-        e.ref = paytype;
-        return e;
-    }
-
-    /** Commission figures: z earned, y paid out, d awaiting review, w left to withdraw. */
+    /** Commission figures: z earned, y paid out (none: no withdrawal leaves review here), d awaiting review, w left to withdraw. */
     private BigDecimal[] cash(User u) {
-        BigDecimal z = st.sum("commission", u, null), y = BigDecimal.ZERO, d = BigDecimal.ZERO;
-        for (Entry e : st.list("cash", u, "1")) {
-            if (e.status == 0) {
-                d = d.add(e.money);
-            } else {
-                y = y.add(e.money);
-            }
-        }
-        return new BigDecimal[]{z, y, d, z.subtract(y).subtract(d)};
+        BigDecimal z = st.sum("commission", u, null), d = st.sum("cash", u, "1");
+        return new BigDecimal[]{z, BigDecimal.ZERO, d, z.subtract(d)};
     }
 
-    private Map<String, Object> applyCash(User u, String moneyText, String paytype) {
+    /** A withdrawal of commission to the bank card, left in review. */
+    private Map<String, Object> applyCash(User u, String moneyText) {
         BigDecimal m = Store.amount(moneyText);
         if (m == null) {
             return reply(2, "金额不正确", null);
         }
-        if (acct(u, paytype)[1].isEmpty()) {
+        if (u.bank[1].isEmpty()) {
             return reply(3, "请先设置提现账户", null);
         }
         JsonObject lim = st.seed.getAsJsonObject("cashLimits");
@@ -329,9 +288,8 @@ class IcallApi {
         if (today.add(m).compareTo(new BigDecimal(str(lim, "day_price"))) > 0) {
             return reply(2, "超出每日提现额度", null);
         }
-        withdrawal(u, "1", m, paytype);
-        BigDecimal[] c = cash(u);
-        return reply(1, "提现申请已提交，等待审核", map("w_cash", money(c[3]), "d_cash", money(c[2])));
+        st.add("cash", u, "1", "银行卡", m);
+        return reply(1, "提现申请已提交，等待审核", null);
     }
 
     private Map<String, Object> fxUser(User u, String host) {
@@ -382,9 +340,8 @@ class IcallApi {
         if (st.list("fxorder", null, null).stream().anyMatch(e -> e.ref.equals(orderNo))) {
             return reply(3, "订单号重复", null);
         }
-        Entry order = st.fxOrder(u, kind, goods, orderNo, System.currentTimeMillis());
-        return reply(1, "订单已生成，等待支付", map("order_no", orderNo, "price", money(order.money), "paid", "0",
-                "notify_url", "http://" + host + "/alipay/notify"));
+        st.fxOrder(u, kind, goods, orderNo, System.currentTimeMillis());
+        return reply(1, "订单已生成，等待支付", map("notify_url", "http://" + host + "/alipay/notify"));
     }
 
     /** The friends of the first, second and third level. */

@@ -1,7 +1,6 @@
 // Backend stand-in: the state shared by icallApi.php and interface/... (one user per phone), seeded from seed.json.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,17 +58,9 @@ class Store {
             throw new IllegalStateException(e);
         }
         wechatKey = UUID.randomUUID().toString().replace("-", "");
-        // each place carries its parents' ids, as the app's models do
+        // each city carries its province's id, as the app's model does
         for (JsonObject p : all("provinces")) {
             all(p, "cities").forEach(c -> c.addProperty("provinceId", p.get("id").getAsInt()));
-        }
-        for (JsonObject d : all("districts")) {
-            d.addProperty("provinceId", city(d.get("cityId").getAsInt()).get("provinceId").getAsInt());
-        }
-        for (JsonObject s : all("streets")) {
-            JsonObject d = find("districts", "id", s.get("districtId").getAsString());
-            s.addProperty("cityId", d.get("cityId").getAsInt());
-            s.addProperty("provinceId", d.get("provinceId").getAsInt());
         }
         long now = System.currentTimeMillis();
         for (JsonObject su : all("users")) {
@@ -101,23 +92,23 @@ class Store {
 
     static class User {
         int id;
-        String phone, pwd, agentId = "", nickname = "", realName = "", payPwd = "", levelId = "", packageId = "", validity;
+        String phone, pwd, nickname = "", realName = "", payPwd = "", levelId = "", packageId = "", validity;
         User inviter;
         long created = System.currentTimeMillis(), packageUntil;
         BigDecimal balance = BigDecimal.ZERO, partnerCash = BigDecimal.ZERO;
         byte[] icon;
         int iconVersion, partner; // partner: 0 none, 1 applied, 2 partner
-        /** Distribution payout accounts by atype (1 bank, 2 Alipay, 3 WeChat): name, number, card type. */
-        final Map<String, String[]> fxAccounts = new HashMap<>();
-        /** Business cash accounts: id, accountType (2 Alipay, 3 WeChat), realName, account. */
+        /** Distribution payout bank card: name, number, card type. */
+        String[] bank = {"", "", ""};
+        /** Business cash accounts: accountType (2 Alipay, 3 WeChat), realName, account. */
         final List<Object[]> cashAccounts = new ArrayList<>();
     }
 
-    /** A dated record of one user: recharge, call, commission, cash (withdrawal), fxorder, fee, file, invite. */
+    /** A dated record of one user: recharge, commission, cash (withdrawal), fxorder, fee, file, invite. */
     static class Entry {
-        int id, status;
+        int status;
         String kind, type = "", typeName = "", ref = "";
-        User user, other;
+        User user;
         BigDecimal money = BigDecimal.ZERO;
         long time = System.currentTimeMillis();
         JsonObject goods;
@@ -126,7 +117,7 @@ class Store {
     static class Order {
         int id, status = 1;
         User user;
-        boolean agent, paid;
+        boolean agent;
         JsonObject pkg, city, district;
         String street, address, contactName, contactPhone, appeal = "", tradeNo = "", notifyUrl = "";
         long created = System.currentTimeMillis();
@@ -134,7 +125,7 @@ class Store {
     }
 
     static class PreOrder {
-        int id, provinceId, cityId, operator, status = 1;
+        int provinceId, cityId, operator, status = 1;
         User user;
         String contactName, contactPhone, expireYear, expireMonth;
         long created = System.currentTimeMillis();
@@ -154,10 +145,6 @@ class Store {
         u.validity = day(System.currentTimeMillis() + seed.get("newUserDays").getAsLong() * DAY);
         users.add(u);
         return u;
-    }
-
-    int nextId() {
-        return nextId++;
     }
 
     String newToken(User u) {
@@ -183,7 +170,6 @@ class Store {
 
     Entry add(String kind, User u, String type, String typeName, BigDecimal money) {
         Entry e = new Entry();
-        e.id = nextId++;
         e.kind = kind;
         e.user = u;
         e.type = type;
@@ -222,10 +208,8 @@ class Store {
             u.levelId = str(order.goods, "id");
             User up = u.inviter;
             for (int lv = 1; lv <= 2 && up != null; lv++, up = up.inviter) {
-                Entry c = add("commission", up, "" + lv, (lv == 1 ? "好友" : "二级好友") + name(u) + "成为" + str(order.goods, "name"),
-                        new BigDecimal(str(order.goods, "commission" + lv)));
-                c.other = u;
-                c.time = order.time;
+                add("commission", up, "" + lv, (lv == 1 ? "好友" : "二级好友") + name(u) + "成为" + str(order.goods, "name"),
+                        new BigDecimal(str(order.goods, "commission" + lv))).time = order.time;
             }
         } else {
             long start = Math.max(System.currentTimeMillis(), hasPackage(u) && u.packageId.equals(str(order.goods, "id")) ? u.packageUntil : 0);
@@ -264,7 +248,7 @@ class Store {
 
     /**
      * Moves an order on by a client button: 1 待安装 -CONFIRM-> 2 已安装 (agent fees credited), 1 -CANCEL-> 4 已取消,
-     * 2 -CHECK(appeal)-> 3 复核中 -REVOKE-> 2; PAY works on an unpaid order in 1 or 2. Returns the refusal, or null.
+     * 2 -CHECK(appeal)-> 3 复核中 -REVOKE-> 2; PAY works in 1 or 2 (no payment ever reaches this stand-in). Returns the refusal, or null.
      */
     String process(Order o, String process, String appeal, String host) {
         Object[] step = null;
@@ -273,10 +257,10 @@ class Store {
                 step = f;
             }
         }
-        if (step == null || o.paid && (process.equals("PAY") || process.equals("CANCEL"))) {
-            return "当前状态不能" + (step == null ? "执行 " + process : step[1]);
+        if (step == null) {
+            return "当前状态不能执行 " + process;
         }
-        if (process.equals("CHECK") && (appeal == null || appeal.trim().isEmpty())) {
+        if (process.equals("CHECK") && appeal.trim().isEmpty()) {
             return "请输入复核内容";
         }
         if (process.equals("PAY")) {
@@ -288,22 +272,20 @@ class Store {
             o.appeal = appeal.trim();
         }
         if (process.equals("CONFIRM") && o.agent) {
-            add("fee", o.user, "1", "直接代理收益", o.pkg.get("achievementFee").getAsBigDecimal()).ref = "" + o.id;
+            add("fee", o.user, "1", "直接代理收益", o.pkg.get("achievementFee").getAsBigDecimal());
             if (o.user.inviter != null) {
-                Entry t = add("fee", o.user.inviter, "2", "团队管理收益", o.pkg.get("teamFee").getAsBigDecimal());
-                t.ref = "" + o.id;
-                t.other = o.user;
+                add("fee", o.user.inviter, "2", "团队管理收益", o.pkg.get("teamFee").getAsBigDecimal());
             }
         }
         o.status = process.equals("PAY") ? o.status : (int) step[3];
         return null;
     }
 
-    /** The client's two buttons for the order's status (no PAY or CANCEL once paid). */
+    /** The client's two buttons for the order's status. */
     Map<String, Object> buttons(Order o) {
         Map<String, Object> b = new LinkedHashMap<>();
         for (Object[] f : FLOW) {
-            if (f[2].equals(o.status) && !(o.paid && (f[0].equals("PAY") || f[0].equals("CANCEL")))) {
+            if (f[2].equals(o.status)) {
                 b.put("button" + (b.size() + 1), map("name", f[1], "process", f[0]));
             }
         }
@@ -311,11 +293,7 @@ class Store {
     }
 
     float discount() {
-        try {
-            return Float.parseFloat(str(find("systemParams", "code", "DISCOUNT_ONLINE_PAY"), "paramValue"));
-        } catch (RuntimeException e) {
-            return 0;
-        }
+        return Float.parseFloat(str(find("systemParams", "code", "DISCOUNT_ONLINE_PAY"), "paramValue"));
     }
 
     // ---- seed data
@@ -327,7 +305,7 @@ class Store {
     /** The objects of an array of the seed object. */
     static List<JsonObject> all(JsonObject o, String name) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : o.has(name) ? o.getAsJsonArray(name) : new JsonArray()) {
+        for (JsonElement e : o.getAsJsonArray(name)) {
             list.add(e.getAsJsonObject());
         }
         return list;
