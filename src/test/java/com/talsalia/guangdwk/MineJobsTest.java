@@ -349,6 +349,28 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("", rows(friends));
     }
 
+    @Test
+    public void friendsTabsListEachFriendOnce() throws Exception {
+        for (String phone : new String[]{"13800000011", "13800000012"}) {
+            fetch("http://app.service.example/interface/account/regist?mobile=" + phone + "&password=123456&intviteMobile=13800000003");
+        }
+        MainActivity main = loginAs("13800000003", "123456");
+        View rec = tab(main, R.id.tab_recommend, 3);
+        waitFor("distribution info", () -> "2个".equals(text(rec, R.id.account_num)));
+        clickIn(rec, R.id.agent_lower);
+        LowerListActivity friends = next(LowerListActivity.class);
+        waitFor("ordinary friends", () -> "13800000012,13800000011".equals(rows(friends)));
+        ListView list = (ListView) friends.findViewById(R.id.lv_account_list);
+        for (int tab : new int[]{R.id.account_lower2, R.id.account_lower1, R.id.account_lower3, R.id.account_lower1}) {
+            friends.findViewById(tab).performClick();
+            Object shown = list.getAdapter();
+            if (tab != R.id.account_lower1) { // an empty tab asks for page 1 again; its reply rebinds the list
+                waitFor("the tab's reply", () -> list.getAdapter() != shown);
+            }
+        }
+        assertEquals("13800000012,13800000011", rows(friends));
+    }
+
     // ---- helpers
 
     private static View tab(MainActivity main, int tabId, int index) {

@@ -202,8 +202,7 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
                 // updateListview runs at once, so an empty tab shows empty until the handler
                 // rebinds after the response.
                 if (list_lower1.size() == 0) {
-                    p = 1;
-                    loadHttp(this);
+                    loadAccountList(1);
                 }
                 updateListview();
                 break;
@@ -216,8 +215,7 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
                 setColorTextViewBCEnabled(account_bottom2, true);
                 setColorTextViewBCEnabled(account_bottom3, false);
                 if (list_lower2.size() == 0) {
-                    p = 1;
-                    loadHttp(this);
+                    loadAccountList(1);
                 }
                 updateListview();
                 break;
@@ -230,8 +228,7 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
                 setColorTextViewBCEnabled(account_bottom2, false);
                 setColorTextViewBCEnabled(account_bottom3, true);
                 if (list_lower3.size() == 0) {
-                    p = 1;
-                    loadHttp(this);
+                    loadAccountList(1);
                 }
                 updateListview();
                 break;
@@ -390,8 +387,8 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
                                 lower.addtime = lo.getString("addtime");
 
                                 // Rows are split by level_id: "0" goes to list_lower1 and "1" goes
-                                // to list_lower2. Other values are not kept. Rows are appended,
-                                // because nothing clears the lists here.
+                                // to list_lower2. Other values are not kept. Rows are appended;
+                                // a page-1 fetch goes through loadAccountList, which clears first.
                                 if ("0".equals(lower.level_id)) {
                                     list_lower1.add(lower);
                                 }
