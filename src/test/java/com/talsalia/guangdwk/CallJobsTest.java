@@ -211,6 +211,32 @@ public class CallJobsTest extends AppTestBase {
         assertDialerCall("075512345678");
     }
 
+    @Test
+    public void recentCallsWithNoNameShowTheContactsName() {
+        Robolectric.buildContentProvider(PhoneProvider.class).create(CallLog.AUTHORITY);
+        Robolectric.buildContentProvider(PhoneProvider.class).create("com.android.contacts");
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String[][] people = {{"陈老师", "13611112222"}, {"赵经理", "13733334444"}};
+        for (String[] person : people) {
+            ContentValues contact = new ContentValues();
+            contact.put(Phone.DISPLAY_NAME, person[0]);
+            contact.put(Phone.NUMBER, person[1]);
+            resolver.insert(Phone.CONTENT_URI, contact);
+            ContentValues call = new ContentValues();
+            call.put(CallLog.Calls.NUMBER, person[1]);
+            resolver.insert(CallLog.Calls.CONTENT_URI, call);
+        }
+        // the app reads the phone when it starts: start it again now the phone holds them
+        MyApplication.getInstance().onCreate();
+
+        MainActivity main = loginAs("13800000001", "123456");
+        ListView calls = (ListView) main.findViewById(R.id.lv_calllog);
+        for (int i = 0; i < people.length; i++) {
+            View row = calls.getAdapter().getView(i, null, calls);
+            assertEquals(people[i][0], ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        }
+    }
+
     // ---- J7 call settings
 
     @Test

@@ -125,7 +125,14 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
         mCalllogItems.clear();
         for (ContactInfo info : PresenterCalllog.getInstance(getActivity()).mCalllogList) {
             Map<String, String> item = new HashMap<String, String>();
-            item.put("name", TextUtils.isEmpty(info.getName()) ? info.getPhone() : info.getName());
+            String name = info.getName();
+            // the log gave no name: take the one the phone's contacts give this number
+            for (ContactInfo contact : MyApplication.getInstance().mContactInfoList) {
+                if (TextUtils.isEmpty(name) && contact.getPhone().equals(info.getPhone())) {
+                    name = contact.getName();
+                }
+            }
+            item.put("name", TextUtils.isEmpty(name) ? info.getPhone() : name);
             item.put("phone", info.getPhone());
             mCalllogItems.add(item);
         }
