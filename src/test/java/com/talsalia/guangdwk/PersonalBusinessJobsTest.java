@@ -235,6 +235,8 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         waitFor("second page", () -> rows.getAdapter().getItemCount() == 21);
         rows.scrollBy(0, 100000);
         waitFor("the oldest order", () -> shows(rows, "客户1"));
+        // the scroll asked for a third, empty page: its reply must not land after the refresh's page 1
+        waitFor("the third page's reply", () -> !(Boolean) field(mine, "isLoadingMore"));
 
         placeOrder("客户22");
         refresh(mine);
