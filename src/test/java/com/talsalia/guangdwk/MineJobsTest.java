@@ -351,15 +351,15 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void friendsTabsListEachFriendOnce() throws Exception {
-        for (String phone : new String[]{"13800000011", "13800000012"}) {
+        for (String phone : new String[]{"13800000011", "13800000012", "13800000013"}) {
             fetch("http://app.service.example/interface/account/regist?mobile=" + phone + "&password=123456&intviteMobile=13800000003");
         }
         MainActivity main = loginAs("13800000003", "123456");
         View rec = tab(main, R.id.tab_recommend, 3);
-        waitFor("distribution info", () -> "2个".equals(text(rec, R.id.account_num)));
+        waitFor("distribution info", () -> "3个".equals(text(rec, R.id.account_num)));
         clickIn(rec, R.id.agent_lower);
         LowerListActivity friends = next(LowerListActivity.class);
-        waitFor("ordinary friends", () -> "13800000012,13800000011".equals(rows(friends)));
+        waitFor("ordinary friends", () -> "13800000013,13800000012,13800000011".equals(rows(friends)));
         ListView list = (ListView) friends.findViewById(R.id.lv_account_list);
         for (int tab : new int[]{R.id.account_lower2, R.id.account_lower1, R.id.account_lower3, R.id.account_lower1}) {
             friends.findViewById(tab).performClick();
@@ -368,7 +368,7 @@ public class MineJobsTest extends AppTestBase {
                 waitFor("the tab's reply", () -> list.getAdapter() != shown);
             }
         }
-        assertEquals("13800000012,13800000011", rows(friends));
+        assertEquals("13800000013,13800000012,13800000011", rows(friends));
     }
 
     // ---- helpers
