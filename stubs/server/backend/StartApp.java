@@ -1,3 +1,4 @@
+// Start command's host (not the app's code): Robolectric stands in for the phone, with the backend stand-in behind the JVM's proxy setting.
 package backend;
 
 import android.app.Activity;
@@ -20,8 +21,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command's host: Robolectric stands in for the phone. Starts the backend stand-in, points the
- * JVM's proxy setting at it, launches MyLauncherActivity and prints what each screen it reaches shows.
+ * Starts the backend stand-in, points the JVM's proxy setting at it, launches MyLauncherActivity and prints
+ * what each screen it reaches shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
