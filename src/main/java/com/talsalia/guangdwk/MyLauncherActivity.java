@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talsalia.guangdwk.UI.activity.login.LoginActivity;
@@ -40,17 +41,24 @@ public class MyLauncherActivity extends Activity {
 		// The network login is tried only when both mobile and password are non-empty.
 		if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(password)) {
 			Log.i("testlog", "MyLauncherActivity登录 " + mobile);
-			// Only a success listener is passed, so navigation happens only when a response
-			// arrives.
+			// A reply with a user token opens the main screen; a refusal or a failed request opens
+			// the login screen.
 			HttpRequestFactory.login(mobile, password, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					Log.i("testlog", "MyLauncherActivity登录 " + response);
 					ResponseData<NewUser> json = new Gson().fromJson(response, new TypeToken<ResponseData<NewUser>>(){}.getType());
 					// The parsed user becomes the app's current user; getToken() reads its token.
-					MyApplication.getInstance().newUser = json.data;
-					Intent intent = new Intent(MyLauncherActivity.this, MainActivity.class);
+					MyApplication.getInstance().newUser = json == null ? null : json.data;
+					boolean loggedIn = json != null && json.data != null && !TextUtils.isEmpty(json.data.userToken);
+					Intent intent = new Intent(MyLauncherActivity.this, loggedIn ? MainActivity.class : LoginActivity.class);
 					startActivity(intent);
+					finish();
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					startActivity(new Intent(MyLauncherActivity.this, LoginActivity.class));
 					finish();
 				}
 			});

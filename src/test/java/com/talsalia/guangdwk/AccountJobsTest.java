@@ -63,6 +63,20 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(knowsToken(MyApplication.getInstance().getToken()));
     }
 
+    @Test
+    public void savedLoginTheServerRefusesOrCannotAnswerOpensLogin() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "new_user_mobile", "13800000003");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "new_user_password", "changed1");
+        Robolectric.buildActivity(MyLauncherActivity.class).setup();
+        next(LoginActivity.class);
+        assertNull(MyApplication.getInstance().newUser);
+        // the server can't be reached
+        SPUtils.put(RuntimeEnvironment.getApplication(), "new_user_password", "123456");
+        server.stop();
+        Robolectric.buildActivity(MyLauncherActivity.class).setup();
+        next(LoginActivity.class);
+    }
+
     // ---- J2 log in
 
     @Test
@@ -103,6 +117,15 @@ public class AccountJobsTest extends AppTestBase {
         waitForToast("用户不存在");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", sp("new_user_mobile"));
+        // the business server alone can't be reached: the screen says the request failed
+        System.setProperty("http.nonProxyHosts", "app.service.example");
+        try {
+            type(login, R.id.et_user_phone, "13800000001");
+            click(login, R.id.btn_login);
+            waitForToast("请求失败，请稍候再试");
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     // ---- J3 register

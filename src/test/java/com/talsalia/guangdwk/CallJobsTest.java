@@ -3,9 +3,11 @@ package com.talsalia.guangdwk;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,6 +34,8 @@ import com.talsalia.guangdwk.tools.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -138,6 +142,11 @@ public class CallJobsTest extends AppTestBase {
 
     private static boolean checked(Activity a, int id) {
         return ((ToggleButton) a.findViewById(id)).isChecked();
+    }
+
+    /** The phone loses its network: the app's own check sees no connection. */
+    private static void offline(Activity a) {
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     // ---- J6 dial
@@ -339,6 +348,11 @@ public class CallJobsTest extends AppTestBase {
         click(recharge, R.id.btn_recharge);
         waitForToast("充值卡已被使用!");
         assertFalse(recharge.isFinishing());
+        // with no network the screen says so and lets go of its dialog
+        offline(recharge);
+        click(recharge, R.id.btn_recharge);
+        assertEquals("网络未连接,请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -408,6 +422,13 @@ public class CallJobsTest extends AppTestBase {
             waitForToast(c[3]);
         }
         assertFalse(change.isFinishing());
+        // with no network the screen says so and lets go of its dialog and button
+        offline(change);
+        type(change, R.id.et_confirm_psw, "abc12345");
+        click(change, R.id.btn_commit);
+        assertEquals("网络未连接,请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(change.findViewById(R.id.btn_commit).isEnabled());
     }
 
     // ---- J11 change number
@@ -453,6 +474,7 @@ public class CallJobsTest extends AppTestBase {
         type(change, R.id.et_confirm_psw, "123456");
         click(change, R.id.btn_commit);
         waitForToast("切换失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("13800000003", SPUtils.get(main, "user_phone", ""));
     }
 }

@@ -157,13 +157,8 @@ public class HttpRequestFactory {
     /**
      * 登录
      */
-    public static void login(String mobile, String password, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, LOGIN + "&mobile=" + mobile + "&password=" + password, listener, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-            }
-        });
+    public static void login(String mobile, String password, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        StringRequest request = new StringRequest(Request.Method.GET, LOGIN + "&mobile=" + mobile + "&password=" + password, listener, errorListener);
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 

@@ -94,6 +94,9 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                     if (!TextUtils.equals(mUserNewPsw, mUserConfirmPsw)) {
                         TUtlis.showShort(this, "两次输入的密码不一致,请重新输入");
                     } else {
+                        //显示对话框
+                        Common.showDialog(this, getString(R.string.changepsw));
+                        mBtnCommit.setEnabled(false);
                         initPresenterChangePsw(mUserPsw, mUserNewPsw);
                         HttpRequestFactory.accountPasswordUpdate(mUserPsw, mUserNewPsw, new Response.Listener<String>() {
                             @Override
@@ -104,9 +107,6 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                                 if(response.result){}
                             }
                         });
-                        //显示对话框
-                        Common.showDialog(this, getString(R.string.changepsw));
-                        mBtnCommit.setEnabled(false);
                     }
                 }
             }

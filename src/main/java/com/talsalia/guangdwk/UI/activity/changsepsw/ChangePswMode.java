@@ -12,7 +12,6 @@ import com.talsalia.guangdwk.tools.LogUtils;
 import com.talsalia.guangdwk.tools.MD5;
 import com.talsalia.guangdwk.tools.NetUtils;
 import com.talsalia.guangdwk.tools.SPUtils;
-import com.talsalia.guangdwk.tools.TUtlis;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -65,7 +64,7 @@ public class ChangePswMode implements IMode {
                 }
             });
         } else {
-            TUtlis.showShort(mContext, "网络未连接,请检查您的网络");
+            callBack.onResult("网络未连接,请检查您的网络");
         }
     }
 

@@ -129,6 +129,7 @@ public class HuanHaoActivity extends BaseActivity  implements View.OnClickListen
         @Override
         protected void onPostExecute(String result) {
             Log.i("换号",result);
+            Common.hideDialog();
             try {
                 JSONObject json = new JSONObject(result);
                 switch (json.optInt("code")) {

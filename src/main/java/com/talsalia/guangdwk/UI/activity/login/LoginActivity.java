@@ -157,6 +157,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
 
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(getApplicationContext(), "请求失败，请稍候再试", Toast.LENGTH_SHORT).show();
+                            }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -64,6 +64,8 @@ public class RechargeMode implements IMode {
                             callBack.onResult(result);
                         }
                     });
+        } else {
+            callBack.onResult("网络未连接,请检查您的网络");
         }
     }
 
