@@ -140,13 +140,15 @@ public class AccountJobsTest extends AppTestBase {
         click(reg, R.id.btn_varcode);
         waitForToast("验证码已发送");
         type(reg, R.id.et_user_vercode, server.smsSentTo("13912345678"));
-        type(reg, R.id.et_user_psw, "pass1234");
-        type(reg, R.id.et_user_confirm_psw, "pass1234");
+        type(reg, R.id.et_user_psw, "pass#1234");
+        type(reg, R.id.et_user_confirm_psw, "pass#1234");
         type(reg, R.id.intvite_mobile, "13800000004");
         click(reg, R.id.btn_register);
         MainActivity main = next(MainActivity.class);
         waitFor("the business account", () -> "13912345678".equals(sp("new_user_mobile")));
         assertEquals("13912345678", sp("user_phone"));
+        // the business server took the password as typed
+        assertTrue(http("http://app.service.example/interface/account/login?mobile=13912345678&password=pass%231234").contains("\"result\":true"));
         // the inviter's team now holds the new phone
         String token = new JSONObject(http("http://app.service.example/interface/account/login?mobile=13800000004&password=123456"))
                 .getJSONObject("data").getString("userToken");
@@ -158,7 +160,7 @@ public class AccountJobsTest extends AppTestBase {
         next(MyLauncherActivity.class);
         login = next(LoginActivity.class);
         type(login, R.id.et_user_phone, "13912345678");
-        type(login, R.id.et_user_psw, "pass1234");
+        type(login, R.id.et_user_psw, "pass#1234");
         click(login, R.id.btn_login);
         next(MainActivity.class);
         assertEquals("13912345678", MyApplication.getInstance().newUser.mobile);

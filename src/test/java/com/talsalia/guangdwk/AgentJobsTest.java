@@ -258,8 +258,15 @@ public class AgentJobsTest extends AppTestBase {
     public void preInstallRefusesMissingPhoneOrExpiryAndEmptySelections() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photos("a.png");
+        File gone = new File(Common.mRootDirPath, "gone.txt");
+        Files.write(gone.toPath(), "gone".getBytes());
         ExpectInstallActivity expect = openExpectInstall();
         toastAfter(() -> click(expect, R.id.iv_title_right2), "请选择文件");
+        // a chosen file that is gone by the upload fails it, and nothing is sent
+        rowWith(expect.findViewById(R.id.recyclerview), "gone.txt").performClick();
+        assertTrue(gone.delete());
+        toastAfter(() -> click(expect, R.id.iv_title_right2), "上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         click(expect, R.id.fill_form_layout);
         FillFormActivity form = next(FillFormActivity.class);

@@ -50,7 +50,9 @@ import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,13 +119,13 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         assertEquals("五山街道", text(order, R.id.street_text));
         type(order, R.id.contact_name_edit, "林小雨");
         type(order, R.id.contact_mobile_edit, "13912345678");
-        type(order, R.id.address, "天河路88号");
+        type(order, R.id.address, "天河路88号 A&B座");
         click(order, R.id.first_install_then_pay);
         waitFor("saved dialog", () -> shows(dialogView(), "后续状态可从“我的订单”中查询"));
         clickText(dialogView(), "确定");
         assertTrue(order.isFinishing());
 
-        assertEquals("林小雨 13912345678 天河区 五山街道 天河路88号 未支付 待安装 两年特惠套餐", lastOrder());
+        assertEquals("林小雨 13912345678 天河区 五山街道 天河路88号 A&B座 未支付 待安装 两年特惠套餐", lastOrder());
     }
 
     @Test
@@ -136,12 +138,13 @@ public class PersonalBusinessJobsTest extends AppTestBase {
                 .getAsJsonObject().getAsJsonObject("data").get("ad_pkey").getAsString();
         waitFor("the app's Alipay key", () -> key.equals(AlipayConstants.RSA_PRIVATE));
         type(order, R.id.contact_name_edit, "周一");
+        type(order, R.id.address, "1栋#302");
         type(order, R.id.contact_mobile_edit, "13912345679");
         click(order, R.id.pay_online);
         waitForToast("支付失败");
 
         JsonObject saved = orders().get(0).getAsJsonObject();
-        assertEquals("周一 13912345679    未支付 待安装 宽带电视融合套餐", lastOrder());
+        assertEquals("周一 13912345679   1栋#302 未支付 待安装 宽带电视融合套餐", lastOrder());
         String info = PayTask.lastOrderInfo;
         String signed = info.substring(0, info.indexOf("&sign=\""));
         assertTrue(signed.contains("out_trade_no=\"" + saved.get("orderInfoStr").getAsString() + "\""));
@@ -196,6 +199,31 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         click(order, R.id.pay_online);
         waitFor("no alipay dialog", () -> shows(dialogView(), "订单已提交，当前在线支付只支持支付宝，请安装支付宝后去“我的订单”支付"));
         assertEquals("吴二 13912345678 越秀区 东风东路小区  未支付 待安装 宽带电视融合套餐", lastOrder());
+    }
+
+    @Test
+    public void tilesAndOrderButtonsWithTheBusinessServerOutOfReach() {
+        OrderInstallActivity order = orderScreen("宽带电视融合套餐");
+        type(order, R.id.contact_name_edit, "吴二");
+        type(order, R.id.contact_mobile_edit, "13912345678");
+        System.setProperty("http.nonProxyHosts", "app.service.example");
+        try {
+            for (int button : new int[]{R.id.first_install_then_pay, R.id.pay_online}) {
+                ShadowToast.reset();
+                click(order, button);
+                waitForToast("请求失败，请稍候再试");
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+            // a main screen whose personal tab gets no product types: its tiles open nothing
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(main, R.id.tab_personal);
+            for (int tile : new int[]{R.id.discount_package_layout, R.id.broadband_layout, R.id.wire_tv_layout}) {
+                click(main, tile);
+            }
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     @Test
@@ -273,6 +301,21 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=\"" + paid.get("orderInfoStr").getAsString() + "\""));
         assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"590.0\""));
         assertEquals("未支付", paid.get("payStatusName").getAsString());
+    }
+
+    @Test
+    public void myOrdersComeBackOnRefreshAndAnEndedSessionLogsOut() throws Exception {
+        MainActivity main = loginAs("13800000002", "123456");
+        MyOrderListActivity mine = openTile(main, R.id.my_order_layout, MyOrderListActivity.class);
+        waitFor("no data label", () -> mine.findViewById(R.id.no_data_label).getVisibility() == View.VISIBLE);
+        placeOrder("客户1");
+        refresh(mine);
+        waitFor("the list", () -> shows(rows(mine), "客户1"));
+        assertEquals(View.GONE, mine.findViewById(R.id.no_data_label).getVisibility());
+        // the session ends on the server: the next refresh logs out to the launcher
+        fetch(API + "account/logout?token=" + MyApplication.getInstance().getToken());
+        refresh(mine);
+        next(MyLauncherActivity.class);
     }
 
     @Test

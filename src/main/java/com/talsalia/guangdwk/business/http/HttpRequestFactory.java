@@ -1,6 +1,6 @@
 package com.talsalia.guangdwk.business.http;
 
-import android.util.Log;
+import android.net.Uri;
 
 import com.android.internal.http.multipart.FilePart;
 import com.android.internal.http.multipart.Part;
@@ -145,7 +145,7 @@ public class HttpRequestFactory {
      * 注册
      */
     public static void regist(String mobile, String password, String intviteMobile, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, REGIST + "&mobile=" + mobile + "&password=" + password + "&intviteMobile=" + intviteMobile, listener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.GET, REGIST + "&mobile=" + mobile + "&password=" + Uri.encode(password) + "&intviteMobile=" + Uri.encode(intviteMobile), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -158,7 +158,7 @@ public class HttpRequestFactory {
      * 登录
      */
     public static void login(String mobile, String password, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        StringRequest request = new StringRequest(Request.Method.GET, LOGIN + "&mobile=" + mobile + "&password=" + password, listener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.GET, LOGIN + "&mobile=" + mobile + "&password=" + Uri.encode(password), listener, errorListener);
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
@@ -179,7 +179,7 @@ public class HttpRequestFactory {
      * 更新实名信息
      */
     public static void accountRealNameUpdate(String realName, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, ACCOUNT_REAL_NAME_UPDATE + "&token=" + MyApplication.getInstance().getToken() + "&realName=" + realName, listener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.GET, ACCOUNT_REAL_NAME_UPDATE + "&token=" + MyApplication.getInstance().getToken() + "&realName=" + Uri.encode(realName), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -192,7 +192,7 @@ public class HttpRequestFactory {
      * 修改密码
      */
     public static void accountPasswordUpdate(String oldPassword, String newPassword, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, ACCOUNT_PASSWORD_UPDATE + "&token=" + MyApplication.getInstance().getToken() + "&oldPassword=" + oldPassword + "&newPassword=" + newPassword, listener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.GET, ACCOUNT_PASSWORD_UPDATE + "&token=" + MyApplication.getInstance().getToken() + "&oldPassword=" + Uri.encode(oldPassword) + "&newPassword=" + Uri.encode(newPassword), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -204,26 +204,16 @@ public class HttpRequestFactory {
     /**
      * 生成订单
      */
-    public static void orderSave(String contactName, String contactPhone, int provinceId, int cityId, int districtId, String streetVillageName, String address, int productPackageId, boolean isAgentOrder, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, ORDER_SAVE + "&token=" + MyApplication.getInstance().getToken() + "&contactName=" + contactName + "&contactPhone=" + contactPhone + "&provinceId=" + provinceId + "&cityId=" + cityId + "&districtId=" + districtId + "&streetVillageName=" + streetVillageName + "&address=" + address + "&productPackageId=" + productPackageId + "&agentOrder=" + (isAgentOrder ? 1 : 0), listener, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-            }
-        });
+    public static void orderSave(String contactName, String contactPhone, int provinceId, int cityId, int districtId, String streetVillageName, String address, int productPackageId, boolean isAgentOrder, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        StringRequest request = new StringRequest(Request.Method.GET, ORDER_SAVE + "&token=" + MyApplication.getInstance().getToken() + "&contactName=" + Uri.encode(contactName) + "&contactPhone=" + Uri.encode(contactPhone) + "&provinceId=" + provinceId + "&cityId=" + cityId + "&districtId=" + districtId + "&streetVillageName=" + Uri.encode(streetVillageName) + "&address=" + Uri.encode(address) + "&productPackageId=" + productPackageId + "&agentOrder=" + (isAgentOrder ? 1 : 0), listener, errorListener);
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
     /**
      * 生成订单并支付
      */
-    public static void orderSaveAndPay(String contactName, String contactPhone, int provinceId, int cityId, int districtId, String streetVillageName, String address, int productPackageId, boolean isAgentOrder, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, ORDER_SAVE_AND_PAY + "&token=" + MyApplication.getInstance().getToken() + "&contactName=" + contactName + "&contactPhone=" + contactPhone + "&provinceId=" + provinceId + "&cityId=" + cityId + "&districtId=" + districtId + "&streetVillageName=" + streetVillageName + "&address=" + address + "&productPackageId=" + productPackageId + "&agentOrder=" + (isAgentOrder ? 1 : 0), listener, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-            }
-        });
+    public static void orderSaveAndPay(String contactName, String contactPhone, int provinceId, int cityId, int districtId, String streetVillageName, String address, int productPackageId, boolean isAgentOrder, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        StringRequest request = new StringRequest(Request.Method.GET, ORDER_SAVE_AND_PAY + "&token=" + MyApplication.getInstance().getToken() + "&contactName=" + Uri.encode(contactName) + "&contactPhone=" + Uri.encode(contactPhone) + "&provinceId=" + provinceId + "&cityId=" + cityId + "&districtId=" + districtId + "&streetVillageName=" + Uri.encode(streetVillageName) + "&address=" + Uri.encode(address) + "&productPackageId=" + productPackageId + "&agentOrder=" + (isAgentOrder ? 1 : 0), listener, errorListener);
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
@@ -249,7 +239,7 @@ public class HttpRequestFactory {
      * 订单处理
      */
     public static void orderProcess(String orderId, String process, String appeal, Response.Listener<String> listener) {
-        String url = ORDER_PROCESS + "&token=" + MyApplication.getInstance().getToken() + "&orderId=" + orderId + "&process=" + process + "&appeal=" + appeal;
+        String url = ORDER_PROCESS + "&token=" + MyApplication.getInstance().getToken() + "&orderId=" + orderId + "&process=" + process + "&appeal=" + Uri.encode(appeal);
         StringRequest request = new StringRequest(Request.Method.GET, url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -291,7 +281,7 @@ public class HttpRequestFactory {
      * @param currentServiceOperator 现运营商
      */
     public static void preOrderSave(String contactName, String contactPhone, int provinceId, int cityId, String expireYear, String expireMonth, int currentServiceOperator, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, PRE_ORDER_SAVE + "&token=" + MyApplication.getInstance().getToken() + "&contactName=" + contactName + "&contactPhone=" + contactPhone + "&provinceId=" + provinceId + "&cityId=" + cityId + "&expireYear=" + expireYear + "&expireMonth=" + expireMonth + "&currentServiceOperator=" + currentServiceOperator, listener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.GET, PRE_ORDER_SAVE + "&token=" + MyApplication.getInstance().getToken() + "&contactName=" + Uri.encode(contactName) + "&contactPhone=" + Uri.encode(contactPhone) + "&provinceId=" + provinceId + "&cityId=" + cityId + "&expireYear=" + Uri.encode(expireYear) + "&expireMonth=" + Uri.encode(expireMonth) + "&currentServiceOperator=" + currentServiceOperator, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -317,7 +307,7 @@ public class HttpRequestFactory {
      * 向外部发送短信邀请
      */
     public static void memberInviteSMS(String invitees, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, MEMBER_INVITE_SMS + "&token=" + MyApplication.getInstance().getToken() + "&invitees=" + invitees, listener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.GET, MEMBER_INVITE_SMS + "&token=" + MyApplication.getInstance().getToken() + "&invitees=" + Uri.encode(invitees), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -356,7 +346,7 @@ public class HttpRequestFactory {
      * 新增支付宝提现账户
      */
     public static void cashAccountAddAlipay(String account, String realName, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, CASH_ACCOUNT_ADD + "&token=" + MyApplication.getInstance().getToken() + "&accountType=2&account=" + account + "&realName=" + realName, listener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.GET, CASH_ACCOUNT_ADD + "&token=" + MyApplication.getInstance().getToken() + "&accountType=2&account=" + Uri.encode(account) + "&realName=" + Uri.encode(realName), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -369,7 +359,7 @@ public class HttpRequestFactory {
      * 新增微信提现账户
      */
     public static void cashAccountAddWechat(String account, String realName, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET, CASH_ACCOUNT_ADD + "&token=" + MyApplication.getInstance().getToken() + "&accountType=3&account=" + account + "&realName=" + realName, listener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.GET, CASH_ACCOUNT_ADD + "&token=" + MyApplication.getInstance().getToken() + "&accountType=3&account=" + Uri.encode(account) + "&realName=" + Uri.encode(realName), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -434,7 +424,7 @@ public class HttpRequestFactory {
     /**
      * 预读信息上传，多图同时
      */
-    public static void filePreorderUpload(List<String> filePaths, Response.Listener<String> listener) {
+    public static void filePreorderUpload(List<String> filePaths, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         List<Part> partList = new ArrayList<>();
         partList.add(new StringPart("version", "1"));
         partList.add(new StringPart("platform", "2"));
@@ -444,14 +434,12 @@ public class HttpRequestFactory {
                 partList.add(new FilePart("files", new File(filePath)));
             }
         } catch (FileNotFoundException e) {
+            // A missing file fails the whole upload, so no partial upload is sent.
             e.printStackTrace();
+            errorListener.onErrorResponse(new VolleyError(e));
+            return;
         }
-        MultipartRequest request = new MultipartRequest(FILE_PREORDER_UPLOAD, partList.toArray(new Part[partList.size()]), listener, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.i("testlog", "批量上传 " + error.getMessage());
-            }
-        });
+        MultipartRequest request = new MultipartRequest(FILE_PREORDER_UPLOAD, partList.toArray(new Part[partList.size()]), listener, errorListener);
 
         MyApplication.getInstance().getRequestQueue().add(request);
     }

@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.talsalia.guangdwk.R;
 import com.talsalia.guangdwk.base.BaseActivity;
@@ -151,6 +152,13 @@ public class AlbumActivity extends BaseActivity
                 if (responseData.result) {
                     showUploadSuccessDialog();
                 }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.i("testlog", "批量上传 " + error.getMessage());
+                dismissProgressDialog();
+                Toast.makeText(AlbumActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.talsalia.guangdwk.R;
 import com.talsalia.guangdwk.base.BaseActivity;
@@ -200,6 +201,12 @@ public class ExpectInstallActivity extends BaseActivity {
                     }
                     logoutForTokenValid(responseData);
                 }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
+                Toast.makeText(ExpectInstallActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -116,6 +116,10 @@ public class MineFragment extends Fragment {
                 Log.i("testlog", "刷新用户信息 " + newResponse);
                 ResponseData<NewUser> tResponseData = new Gson().fromJson(newResponse, new TypeToken<ResponseData<NewUser>>() {}.getType());
                 NewUser newUser1 = tResponseData.data;
+                // A failure reply carries no user: the current one stays.
+                if (newUser1 == null) {
+                    return;
+                }
                 // The token is not taken from the response. The previous object is captured before
                 // the swap so its token can be copied onto the new one.
                 NewUser preNewUser=MyApplication.getInstance().newUser;

@@ -206,6 +206,13 @@ public class MyOrderListActivity extends BaseActivity {
         dialog.setContentView(layout,params);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
+        // Backing out of the input also lets go of the progress dialog shown for the tap.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                dismissProgressDialog();
+            }
+        });
         dialog.show();
         editText.postDelayed(new Runnable() {
             @Override
@@ -262,6 +269,13 @@ public class MyOrderListActivity extends BaseActivity {
                 refreshlayout.setRefreshing(false);
                 isLoadingMore = false;
                 ResponseData<ListData<Order>> response = new Gson().fromJson(s,new TypeToken<ResponseData<ListData<Order>>>(){}.getType());
+                if (!response.result) {
+                    if (!TextUtils.isEmpty(response.reason)) {
+                        Toast.makeText(MyOrderListActivity.this,response.reason,Toast.LENGTH_SHORT).show();
+                    }
+                    logoutForTokenValid(response);
+                    return;
+                }
                 if (pageNo==1){
                     list.clear();
                 }
@@ -274,6 +288,9 @@ public class MyOrderListActivity extends BaseActivity {
                 if (adapter.getData().isEmpty()) {
                     recyclerView.setVisibility(View.INVISIBLE);
                     noDataLabel.setVisibility(View.VISIBLE);
+                } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noDataLabel.setVisibility(View.GONE);
                 }
             }
         });

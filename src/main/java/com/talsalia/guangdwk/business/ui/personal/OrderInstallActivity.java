@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talsalia.guangdwk.MainActivity;
@@ -160,6 +161,15 @@ public class OrderInstallActivity extends BaseActivity {
     }
   }
 
+  // A save that gets no reply says so and lets go of the progress dialog.
+  private final Response.ErrorListener orderErrorListener = new Response.ErrorListener() {
+    @Override
+    public void onErrorResponse(VolleyError error) {
+      dismissProgressDialog();
+      Toast.makeText(OrderInstallActivity.this, "请求失败，请稍候再试", Toast.LENGTH_SHORT).show();
+    }
+  };
+
   @OnClick(R.id.first_install_then_pay)
   void clickFirstInstallThenPay() {
     String name = contactNameEdit.getText().toString().trim();
@@ -207,7 +217,7 @@ public class OrderInstallActivity extends BaseActivity {
               showSaveSuccessDialog();
             }
           }
-        });
+        }, orderErrorListener);
   }
 
   @OnClick(R.id.pay_online)
@@ -264,7 +274,7 @@ public class OrderInstallActivity extends BaseActivity {
               }
             }
           }
-        });
+        }, orderErrorListener);
   }
 
   @Override
@@ -323,6 +333,7 @@ public class OrderInstallActivity extends BaseActivity {
     ok.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        dialog.dismiss();
         finish();
       }
     });
@@ -344,6 +355,7 @@ public class OrderInstallActivity extends BaseActivity {
     ok.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        dialog.dismiss();
         finish();
       }
     });

@@ -63,6 +63,10 @@ public class PersonalBusinessFragment extends Fragment {
     // 优惠套餐
     @OnClick(R.id.discount_package_layout)
     void clickDiscountPackage() {
+        // The product types may not have come yet, or their request failed.
+        if (productTypeList == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ProductListActivity.class);
         // Relies on the server list order: index 0 is the discount package type.
         intent.putExtra("product_type", productTypeList.get(0));
@@ -73,6 +77,9 @@ public class PersonalBusinessFragment extends Fragment {
     // 家庭宽带办理
     @OnClick(R.id.broadband_layout)
     void clickBroadband() {
+        if (productTypeList == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ProductListActivity.class);
         intent.putExtra("product_type", productTypeList.get(1));
         intent.putExtra("is_agent", false);
@@ -82,6 +89,9 @@ public class PersonalBusinessFragment extends Fragment {
     // 有线电视
     @OnClick(R.id.wire_tv_layout)
     void clickWireTV() {
+        if (productTypeList == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), WireTVActivity.class);
         // This screen gets the product type but no is_agent extra.
         intent.putExtra("product_type", productTypeList.get(2));

@@ -113,12 +113,19 @@ public class ProductListActivity extends BaseActivity {
      * the type code and the city's province and city ids.
      */
     private void requestData() {
+        final City requestedCity = city;
         HttpRequestFactory.getProductPackageList(productType.code, city.provinceId, city.id, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonData) {
                 Log.i("testlog", "产品列表 " + jsonData);
+                // A reply for a city picked before the current one is dropped.
+                if (requestedCity != city) {
+                    return;
+                }
                 ResponseData<List<ProductPackage>> responseData = new Gson().fromJson(jsonData, new TypeToken<ResponseData<List<ProductPackage>>>(){}.getType());
-                list.addAll(responseData.data);
+                if (responseData.data != null) {
+                    list.addAll(responseData.data);
+                }
                 // The adapter holds this same list instance, so notifying after addAll is enough.
                 adapter.notifyDataSetChanged();
                 // The empty label reflects the whole list after appending.

@@ -81,11 +81,12 @@ public class SelectCityActivity extends BaseActivity {
                 ResponseData<List<Province>> responseData = new Gson().fromJson(jsonData, new TypeToken<ResponseData<List<Province>>>(){}.getType());
                 // Keeping each city right after its province is what makes the span lookup render
                 // headers above their cities.
-                for (Province province : responseData.data) {
+                // An error reply carries no list, and a province may carry no cities.
+                for (Province province : responseData.data != null ? responseData.data : new ArrayList<Province>()) {
                     ProvinceCityItem provinceItem = new ProvinceCityItem();
                     provinceItem.province = province;
                     data.add(provinceItem);
-                    for (City city : province.cities) {
+                    for (City city : province.cities != null ? province.cities : new ArrayList<City>()) {
                         ProvinceCityItem cityItem = new ProvinceCityItem();
                         cityItem.city = city;
                         data.add(cityItem);

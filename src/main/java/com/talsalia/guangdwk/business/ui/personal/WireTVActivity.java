@@ -100,7 +100,9 @@ public class WireTVActivity extends BaseActivity {
                 // Clearing first means a new request after a city change replaces the old packages
                 // instead of appending to them.
                 list.clear();
-                list.addAll(data.data);
+                if (data.data != null) {
+                    list.addAll(data.data);
+                }
                 if(list.isEmpty()){
                     noDataLabel.setVisibility(View.VISIBLE);
                     newUserLayout.setVisibility(View.GONE);
