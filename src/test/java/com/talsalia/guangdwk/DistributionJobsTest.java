@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +126,12 @@ public class DistributionJobsTest extends AppTestBase {
     public void payPasswordGuardsBankAccountAndPartnerWithdrawal() {
         MainActivity main = recommendTab("13800000001");
         bindBank(main);
+        // the log shows the saved account masked
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("设置银行卡信息");
+        assertFalse(logged.isEmpty());
+        for (ShadowLog.LogItem l : logged) {
+            assertFalse(l.msg, l.msg.contains("6222020000000001") || l.msg.contains("张三"));
+        }
         click(main, R.id.account_manager);
         TestCodeActivity check = next(TestCodeActivity.class);
         assertEquals("验证二级密码", text(check, R.id.tv_title));

@@ -1,6 +1,7 @@
 package com.talsalia.guangdwk;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -220,6 +221,17 @@ public class MineJobsTest extends AppTestBase {
         answer(info, nick);
         assertEquals("阿花", text(info, R.id.accout_nick));
 
+        // a gallery that keeps no file path: the picked image is cropped from its uri
+        Robolectric.buildContentProvider(CallJobsTest.PhoneProvider.class).create("media");
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ContentValues noPath = new ContentValues();
+        noPath.putNull("_data");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(picked, noPath);
+        click(info, R.id.accout_icon);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(info).receiveResult(started(info, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, started(info, "com.android.camera.action.CROP").getData());
+
         click(info, R.id.accout_icon);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = started(info, Intent.ACTION_PICK);
@@ -279,7 +291,8 @@ public class MineJobsTest extends AppTestBase {
         Intent shot = started(info2, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         photo(new File(out.getPath()));
-        shadowOf(info2).receiveResult(shot, Activity.RESULT_OK, null);
+        // the camera answers with an intent that holds no data
+        shadowOf(info2).receiveResult(shot, Activity.RESULT_OK, new Intent());
         crop(info2, out);
         ShadowToast.reset();
         click(info2, R.id.iv_title_right2);
@@ -334,6 +347,7 @@ public class MineJobsTest extends AppTestBase {
         pull(friends);
         waitFor("refreshed list", () -> "13800000009,小王".equals(rows(friends)));
         waitFor("pull finished", () -> pullFinished(friends));
+        assertEquals("刷新成功", pullTip(friends));
     }
 
     @Test
@@ -347,6 +361,11 @@ public class MineJobsTest extends AppTestBase {
         pull(friends);
         waitFor("pull finished", () -> pullFinished(friends));
         assertEquals("", rows(friends));
+        // the server can't be reached: the pull ends as a failed refresh
+        server.stop();
+        pull(friends);
+        waitFor("pull finished", () -> pullFinished(friends));
+        assertEquals("刷新失败", pullTip(friends));
     }
 
     @Test
@@ -452,6 +471,11 @@ public class MineJobsTest extends AppTestBase {
     private static boolean pullFinished(Activity a) {
         TextView head = (TextView) ((PullToRefreshLayout) a.findViewById(R.id.shop_refresh_view)).getChildAt(0);
         return !"正在刷新...".equals(head.getText().toString()) && head.getLayoutParams().height == 0;
+    }
+
+    /** What the pull's tip said last. */
+    private static String pullTip(Activity a) {
+        return ((TextView) ((PullToRefreshLayout) a.findViewById(R.id.shop_refresh_view)).getChildAt(0)).getText().toString();
     }
 
     /** The names the friend list shows, in order. */

@@ -277,7 +277,7 @@ public class AccoutInfoActivity extends BaseActivity implements View.OnClickList
 		if (isGallery) {
 			originalImage(data);
 		} else {
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				originalImage(data);
 			} else {
 				String path = Environment.getExternalStorageDirectory() + "/data/" + FILE_NAME;
@@ -306,6 +306,11 @@ public class AccoutInfoActivity extends BaseActivity implements View.OnClickList
 				int column = cursor.getColumnIndex(col);
 				String path = cursor.getString(column);
 				cursor.close();
+				if (path == null) {
+					// Newer galleries give no file path: the picked image is cropped from its uri.
+					startPhotoZoom(data.getData());
+					return;
+				}
 				String hz = path.substring(path.lastIndexOf("."), path.length());
 				if (Util.isPic(hz)) {
 					startPhotoZoom(data.getData());
@@ -353,7 +358,7 @@ public class AccoutInfoActivity extends BaseActivity implements View.OnClickList
 						handler.sendEmptyMessageDelayed(888, 400);
 					}
 				} catch (Exception e) {
-
+					Toast.makeText(getApplicationContext(), "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -428,6 +433,7 @@ public class AccoutInfoActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("erorr", error.toString());
+					Toast.makeText(getApplicationContext(), "请求失败，请稍候再试", Toast.LENGTH_SHORT).show();
 				}
 			});
 

@@ -166,6 +166,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError error) {
 							Log.e("erorr", error.toString());
+							Toast.makeText(getApplicationContext(), "请求失败，请稍候再试", Toast.LENGTH_SHORT).show();
 						}
 					});
 

@@ -397,8 +397,8 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
                                 }
 
                                 // This is set inside the loop, so it is set only when at least one
-                                // row came back, whatever its level_id.
-                                msg.what = MORE_COUPONSLIST_FINISH;//2，加载到下一页的值
+                                // row came back, whatever its level_id. Page 1 ends a refresh.
+                                msg.what = p == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;//2，加载到下一页的值
                             }
                         }
                     }
@@ -414,9 +414,8 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 Log.e("erorr", error.toString());
                 Message message = Message.obtain();
-                // A network failure is always reported as a load-more failure, even when the
-                // request came from a pull-down refresh.
-                message.what = MORE_COUPONSLIST_FAIL;
+                // A failed page 1 ends a refresh; a later page ends a load-more.
+                message.what = p == 1 ? COUPONSLIST_FAIL : MORE_COUPONSLIST_FAIL;
                 mHandler.sendMessage(message);
             }
         });

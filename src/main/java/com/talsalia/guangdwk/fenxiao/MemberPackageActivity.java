@@ -136,6 +136,8 @@ public class MemberPackageActivity extends BaseActivity implements View.OnClickL
                     // initListView then binds a new adapter to it.
                     list_package = pb.getData();
                     initListView();
+                    agent_note.setVisibility(View.GONE);
+                    member_package.setVisibility(View.VISIBLE);
                 } else {
                     agent_note.setVisibility(View.VISIBLE);
                     member_package.setVisibility(View.GONE);

@@ -90,6 +90,11 @@ public class PartnerApplyActivity extends BaseActivity implements View.OnClickLi
 			}
 		}, 1500);
     }
+    @Override
+    protected void onDestroy() {
+    	handler.removeCallbacksAndMessages(null);
+    	super.onDestroy();
+    }
     private void initData() {
     	user_phone.setText(UserConfig.getInstance().phone);
 		  if(afi.icon.length()>5){
@@ -192,6 +197,8 @@ public class PartnerApplyActivity extends BaseActivity implements View.OnClickLi
 					mType=1;
 					cb_county.setChecked(false);
 					cb_city.setChecked(false);
+				} else if (mType == 1) {
+					mType = -1;
 				}
 			}
 		});
@@ -204,6 +211,8 @@ public class PartnerApplyActivity extends BaseActivity implements View.OnClickLi
 					mType=2;
 					cb_province.setChecked(false);
 					cb_county.setChecked(false);
+				} else if (mType == 2) {
+					mType = -1;
 				}
 			}
 		});
@@ -216,6 +225,8 @@ public class PartnerApplyActivity extends BaseActivity implements View.OnClickLi
 					mType=3;
 					cb_city.setChecked(false);
 					cb_province.setChecked(false);
+				} else if (mType == 3) {
+					mType = -1;
 				}
 			}
 		});

@@ -134,6 +134,7 @@ int type=3;
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					Log.e("erorr", arg0.toString());
+					Toast.makeText(getApplicationContext(), "请求失败，请稍候再试", Toast.LENGTH_SHORT).show();
 				}
 			});
 	}

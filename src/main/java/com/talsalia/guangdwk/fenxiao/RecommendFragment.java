@@ -328,7 +328,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		SPUtils.put(getActivity(), "new_user_password", "");
 		getActivity().startActivity(new Intent(getActivity(), MyLauncherActivity.class));
 		MainActivity ac = MainActivity.getInstance();
-		ac.exit();
+		if (ac != null) {
+			ac.exit();
+		}
 		AccountFxInfo afiobj = AccountFxInfo.instace();
 		afiobj.clean(getActivity());
 		if (ac != null) {

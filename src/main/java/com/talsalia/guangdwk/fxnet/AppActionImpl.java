@@ -155,7 +155,7 @@ public class AppActionImpl implements AppAction {
         strb.append("&code="+code);
 
         String url = "http://api.example/"+strb.toString();
-        Log.i("设置银行卡信息",url);
+        Log.i("设置银行卡信息",url.replace("&name="+name,"&name=***").replace("&acctnum="+account,"&acctnum=***"));
 
         Map<String, String> map = new HashMap<>();
         map.put("action", "FX_APPLYACCT");
