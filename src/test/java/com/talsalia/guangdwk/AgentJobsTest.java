@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,9 @@ import com.talsalia.guangdwk.tools.Common;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -48,6 +51,7 @@ import cn.sharesdk.framework.ShareSDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +116,8 @@ public class AgentJobsTest extends AppTestBase {
         toastAfter(() -> click(cash, R.id.confirm), "请选择提现方式");
         pickAccount(cash);
         toastAfter(() -> click(cash, R.id.confirm), "请输入金额");
+        type(cash, R.id.amount_edit, ".");
+        toastAfter(() -> click(cash, R.id.confirm), "请输入金额");
         type(cash, R.id.amount_edit, "72.01");
         toastAfter(() -> click(cash, R.id.confirm), "提现金额不能大于账户余额");
         // the whole balance may go
@@ -160,6 +166,71 @@ public class AgentJobsTest extends AppTestBase {
         waitFor("the first page", () -> team.getAdapter() != null && team.getAdapter().getItemCount() == 20);
         scrollToEnd(team, 23);
         assertEquals("李四 13800000002 1单 ¥ 1200.00", texts(row(team, 22), R.id.name, R.id.phone, R.id.order_number, R.id.amount));
+    }
+
+    @Test
+    public void listsThatCameBackEmptyShowRowsOnRefreshAndPageOn() throws Exception {
+        MainActivity main = loginAs("13800000003", "123456");
+        agentTab(main);
+        click(main, R.id.my_team);
+        MyTeamActivity team = next(MyTeamActivity.class);
+        click(main, R.id.performance_list);
+        AchievementListActivity achievements = next(AchievementListActivity.class);
+        ViewGroup expected = achievements.findViewById(R.id.expect_install_layout);
+        waitFor("the status counts", () -> expected.getChildCount() == 4);
+        expected.getChildAt(1).performClick();
+        PreInstallUserListActivity preInstalls = next(PreInstallUserListActivity.class);
+        click(achievements, R.id.tab_team);
+        Activity[] lists = {team, achievements, preInstalls};
+        for (Activity a : lists) {
+            waitFor("the no data label", () -> a.findViewById(R.id.no_data_label).getVisibility() == View.VISIBLE);
+        }
+        registerInvitees("13800000003", 21);
+        for (int i = 0; i < 21; i++) {
+            api("preOrder/save", "token=" + MyApplication.getInstance().getToken() + "&contactName=C" + i
+                    + "&contactPhone=1391111" + String.format("%04d", i) + "&provinceId=1&cityId=101&expireYear=2026&expireMonth=6&currentServiceOperator=1");
+        }
+        // a pull brings the rows in, and scrolling pages on after it
+        for (Activity a : lists) {
+            RecyclerView list = a.findViewById(R.id.recyclerview);
+            ((SwipeRefreshLayout.OnRefreshListener) field(a.findViewById(R.id.refreshlayout), "mListener")).onRefresh();
+            waitFor("the first page", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 20);
+            scrollToEnd(list, 21);
+        }
+    }
+
+    @Test
+    public void agentScreensTakeFailedReplies() throws Exception {
+        loginAs("13800000001", "123456");
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = ctl.get();
+        agentTab(main);
+        // the session ends on the server (signed out elsewhere): the tab keeps its figures on resume
+        api("account/logout", "token=" + MyApplication.getInstance().getToken());
+        ctl.pause().resume();
+        settle();
+        assertEquals("队长：张队长", text(main, R.id.name));
+        // a main screen opened with the business server out of reach gets no product types: its tiles open nothing
+        System.setProperty("http.nonProxyHosts", "app.service.example");
+        try {
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(again, R.id.tab_agent);
+            settle();
+            click(again, R.id.discount_package_layout);
+            click(again, R.id.broadband_layout);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+        }
+        // the performance counts and the team list stay empty; my team logs out
+        click(main, R.id.performance_list);
+        AchievementListActivity achievements = next(AchievementListActivity.class);
+        click(achievements, R.id.tab_team);
+        settle();
+        assertEquals(0, ((ViewGroup) achievements.findViewById(R.id.already_install_layout)).getChildCount());
+        click(main, R.id.my_team);
+        next(MyTeamActivity.class);
+        next(MyLauncherActivity.class);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.talsalia.guangdwk.UI.activity.login.LoginActivity;
 
 import org.junit.After;
@@ -63,6 +64,17 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app's requests have all been answered and their replies handled. */
+    protected static void settle() {
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        waitFor("the app's requests", () -> {
+            int[] open = {0};
+            // a filter that cancels nothing, counting the requests in flight
+            queue.cancelAll(r -> ++open[0] < 0);
+            return open[0] == 0;
+        });
     }
 
     /** Waits until some screen is started, checks it is the expected one and brings it up as the app would. */

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.volley.RequestQueue;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -353,16 +352,6 @@ public class DistributionJobsTest extends AppTestBase {
     // ---- helpers
 
     /** Runs the app until every request it has sent is answered and handled. */
-    private static void settle() {
-        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
-        waitFor("the app's requests", () -> {
-            int[] open = {0};
-            // a filter that cancels nothing, counting the requests in flight
-            queue.cancelAll(r -> ++open[0] < 0);
-            return open[0] == 0;
-        });
-    }
-
     private static MainActivity recommendTab(String phone) {
         MainActivity main = loginAs(phone, "123456");
         settle();

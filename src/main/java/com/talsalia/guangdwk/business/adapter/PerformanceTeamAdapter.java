@@ -18,10 +18,13 @@ public class PerformanceTeamAdapter extends BaseQuickAdapter<Achievement, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, Achievement item) {
-        // The name and phone are written only when an agent is attached.
+        // The name and phone come from the agent; a row with none clears what a reused view held.
         if (item.agent != null) {
             helper.setText(R.id.name, item.agent.realName);
             helper.setText(R.id.phone, item.agent.mobile);
+        } else {
+            helper.setText(R.id.name, "");
+            helper.setText(R.id.phone, "");
         }
         // "单" is appended to the count.
         helper.setText(R.id.order_number, item.value1 + "单");

@@ -23,6 +23,8 @@ import com.talsalia.guangdwk.business.model.ProcessStatus;
 import com.talsalia.guangdwk.business.model.ResponseData;
 import com.talsalia.guangdwk.business.ui.personal.MyOrderListActivity;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,9 +60,10 @@ public class AchievementMineFragment extends Fragment {
 
                 // Key 1 holds installed statuses and key 2 pre-install statuses; the order of the
                 // setData arguments depends on this.
-                Map<Integer, List<ProcessStatus>> map = data.data;
-                List<ProcessStatus> list1 = map.get(1);
-                List<ProcessStatus> list2 = map.get(2);
+                // A failure reply carries no map, and a missing key shows no rows.
+                Map<Integer, List<ProcessStatus>> map = data.data != null ? data.data : new HashMap<Integer, List<ProcessStatus>>();
+                List<ProcessStatus> list1 = map.get(1) != null ? map.get(1) : new ArrayList<ProcessStatus>();
+                List<ProcessStatus> list2 = map.get(2) != null ? map.get(2) : new ArrayList<ProcessStatus>();
 
                 setData(list1, list2);
             }

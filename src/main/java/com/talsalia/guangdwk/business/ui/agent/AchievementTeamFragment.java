@@ -75,8 +75,6 @@ public class AchievementTeamFragment extends Fragment {
                 if (canLoadMore && dy > 0 && lastVisibleItemPosition == (adapter.getItemCount() - 1) && !isLoadingMore) {
                     // scrolling to down
                     isLoadingMore = true;
-                    // Advanced before the request, so the response handler reads the page it asked
-                    // for.
                     pageNo++;
                     requestData();
                 }
@@ -92,6 +90,7 @@ public class AchievementTeamFragment extends Fragment {
             public void onRefresh() {
                 refreshlayout.setRefreshing(true);
                 pageNo = 1;
+                canLoadMore = true;
                 requestData();
             }
         });
@@ -101,6 +100,8 @@ public class AchievementTeamFragment extends Fragment {
     }
 
     private void requestData() {
+        // The response reads the page it asked for, not a pageNo a later request has changed.
+        final int page = pageNo;
         HttpRequestFactory.teamAchievementList(pageNo, 20, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -110,9 +111,13 @@ public class AchievementTeamFragment extends Fragment {
                 ResponseData<List<Achievement>> data = new Gson().fromJson(response,
                         new TypeToken<ResponseData<List<Achievement>>>() {
                         }.getType());
+                // A failure reply carries no rows.
+                if (!data.result) {
+                    return;
+                }
 
                 // Only page 1 clears, so a refresh replaces the list while later pages append.
-                if (pageNo == 1) {
+                if (page == 1) {
                     list.clear();
                 }
                 // Only an empty page ends paging; a short but non-empty page does not.
@@ -127,6 +132,9 @@ public class AchievementTeamFragment extends Fragment {
                 if (adapter.getData().isEmpty()) {
                     recyclerView.setVisibility(View.INVISIBLE);
                     noDataLabel.setVisibility(View.VISIBLE);
+                } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noDataLabel.setVisibility(View.GONE);
                 }
             }
         });

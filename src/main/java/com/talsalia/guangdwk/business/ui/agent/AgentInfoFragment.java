@@ -109,6 +109,10 @@ public class AgentInfoFragment extends Fragment
                 ResponseData<NewUser> responseData = gson.fromJson(response,
                         new TypeToken<ResponseData<NewUser>>(){}.getType());
                 NewUser data = responseData.data;
+                // A failure reply carries no user: the current one stays.
+                if (data == null) {
+                    return;
+                }
                 // The agent info response replaces the whole shared user object. The old one is
                 // kept only to carry its token across.
                 NewUser oldNewUser = MyApplication.getInstance().newUser;
@@ -169,6 +173,10 @@ public class AgentInfoFragment extends Fragment
 
     @OnClick(R.id.discount_package_layout)
     void clickDiscountPackage() {
+        // The product types may not have come yet, or their request failed.
+        if (productTypeList == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ProductListActivity.class);
         // Position 0 of the product type list is the discount package type.
         intent.putExtra("product_type", productTypeList.get(0));
@@ -178,6 +186,9 @@ public class AgentInfoFragment extends Fragment
 
     @OnClick(R.id.broadband_layout)
     void clickBroadband() {
+        if (productTypeList == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ProductListActivity.class);
         // Position 1 of the product type list is the broadband type.
         intent.putExtra("product_type", productTypeList.get(1));

@@ -121,7 +121,12 @@ public class AlbumActivity extends BaseActivity
 
                         // The whole original file is decoded into memory before it is compressed.
                         Bitmap bitmap = BitmapFactory.decodeFile(file.path);
+                        // A file that is no picture is left out; each decoded one is freed once written.
+                        if (bitmap == null) {
+                            continue;
+                        }
                         BitmapUtils.compressBitmapSizeToFile(bitmap, destFile);
+                        bitmap.recycle();
                         newPathList.add(destFilePath);
                     }
 
@@ -175,6 +180,7 @@ public class AlbumActivity extends BaseActivity
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
             }
         });

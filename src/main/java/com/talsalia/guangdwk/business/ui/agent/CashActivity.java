@@ -114,7 +114,13 @@ public class CashActivity extends BaseActivity
                 if(balance == 0) {
                     Toast.makeText(this, "余额不足，无法提现", Toast.LENGTH_SHORT).show();
                 } else {
-                    float cash = Float.valueOf(amount);
+                    float cash;
+                    try {
+                        cash = Float.valueOf(amount);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Equal to the balance is allowed. For example, 50 against a balance of 50
                     // passes, while 50.01 is rejected.
                     if(cash > balance) {

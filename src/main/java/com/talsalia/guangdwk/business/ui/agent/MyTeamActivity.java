@@ -162,6 +162,13 @@ public class MyTeamActivity extends BaseActivity {
                 isLoadingMore = false;
                 ResponseData<List<NewUser>> response = new Gson().fromJson(s, new TypeToken<ResponseData<List<NewUser>>>() {
                 }.getType());
+                if (!response.result) {
+                    if (!TextUtils.isEmpty(response.reason)) {
+                        Toast.makeText(MyTeamActivity.this, response.reason, Toast.LENGTH_SHORT).show();
+                    }
+                    logoutForTokenValid(response);
+                    return;
+                }
                 if (pageNo == 1) {
                     list.clear();
                 }
@@ -176,6 +183,9 @@ public class MyTeamActivity extends BaseActivity {
                 if (adapter.getData().isEmpty()) {
                     recyclerView.setVisibility(View.INVISIBLE);
                     noDataLabel.setVisibility(View.VISIBLE);
+                } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noDataLabel.setVisibility(View.GONE);
                 }
             }
         });
@@ -215,8 +225,9 @@ public class MyTeamActivity extends BaseActivity {
             public void onRefresh() {
                 refreshlayout.setRefreshing(true);
                 // Resetting to page 1 makes the response clear the list before adding the fresh
-                // items.
+                // items, and paging starts over.
                 pageNo = 1;
+                canLoadMore = true;
                 requestData();
             }
         });

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,6 +87,13 @@ public class PreInstallUserListActivity extends BaseActivity {
                 isLoadingMore = false;
                 ResponseData<ListData<UserPreOrder>> response = new Gson().fromJson(s, new TypeToken<ResponseData<ListData<UserPreOrder>>>() {
                 }.getType());
+                if (!response.result) {
+                    if (!TextUtils.isEmpty(response.reason)) {
+                        Toast.makeText(PreInstallUserListActivity.this, response.reason, Toast.LENGTH_SHORT).show();
+                    }
+                    logoutForTokenValid(response);
+                    return;
+                }
                 if (pageNo == 1) {
                     list.clear();
                 }
@@ -99,6 +108,9 @@ public class PreInstallUserListActivity extends BaseActivity {
                 if (adapter.getData().isEmpty()) {
                     recyclerView.setVisibility(View.INVISIBLE);
                     noDataLabel.setVisibility(View.VISIBLE);
+                } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noDataLabel.setVisibility(View.GONE);
                 }
             }
         });
@@ -139,6 +151,7 @@ public class PreInstallUserListActivity extends BaseActivity {
                 // Page 1 makes the response clear the list before refilling it.
                 refreshlayout.setRefreshing(true);
                 pageNo = 1;
+                canLoadMore = true;
                 requestData();
             }
         });
