@@ -118,14 +118,11 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", sp("new_user_mobile"));
         // the business server alone can't be reached: the screen says the request failed
-        System.setProperty("http.nonProxyHosts", "app.service.example");
-        try {
+        businessServerOutOfReach(() -> {
             type(login, R.id.et_user_phone, "13800000001");
             click(login, R.id.btn_login);
             waitForToast("请求失败，请稍候再试");
-        } finally {
-            System.clearProperty("http.nonProxyHosts");
-        }
+        });
     }
 
     // ---- J3 register

@@ -211,17 +211,14 @@ public class AgentJobsTest extends AppTestBase {
         settle();
         assertEquals("队长：张队长", text(main, R.id.name));
         // a main screen opened with the business server out of reach gets no product types: its tiles open nothing
-        System.setProperty("http.nonProxyHosts", "app.service.example");
-        try {
+        businessServerOutOfReach(() -> {
             MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
             click(again, R.id.tab_agent);
             settle();
             click(again, R.id.discount_package_layout);
             click(again, R.id.broadband_layout);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        } finally {
-            System.clearProperty("http.nonProxyHosts");
-        }
+        });
         // the performance counts and the team list stay empty; my team logs out
         click(main, R.id.performance_list);
         AchievementListActivity achievements = next(AchievementListActivity.class);

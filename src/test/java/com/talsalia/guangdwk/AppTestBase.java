@@ -66,6 +66,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the steps with the business server out of reach: its host goes around the stand-in, and no name server knows it. */
+    protected static void businessServerOutOfReach(Runnable steps) {
+        System.setProperty("http.nonProxyHosts", "app.service.example");
+        try {
+            steps.run();
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+        }
+    }
+
     /** Waits until the app's requests have all been answered and their replies handled. */
     protected static void settle() {
         RequestQueue queue = MyApplication.getInstance().getRequestQueue();

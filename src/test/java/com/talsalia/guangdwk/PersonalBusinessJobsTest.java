@@ -206,8 +206,7 @@ public class PersonalBusinessJobsTest extends AppTestBase {
         OrderInstallActivity order = orderScreen("宽带电视融合套餐");
         type(order, R.id.contact_name_edit, "吴二");
         type(order, R.id.contact_mobile_edit, "13912345678");
-        System.setProperty("http.nonProxyHosts", "app.service.example");
-        try {
+        businessServerOutOfReach(() -> {
             for (int button : new int[]{R.id.first_install_then_pay, R.id.pay_online}) {
                 ShadowToast.reset();
                 click(order, button);
@@ -221,9 +220,7 @@ public class PersonalBusinessJobsTest extends AppTestBase {
                 click(main, tile);
             }
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        } finally {
-            System.clearProperty("http.nonProxyHosts");
-        }
+        });
     }
 
     @Test
