@@ -38,7 +38,7 @@ public class MyApplication extends Application {
 	public ArrayList<ContactInfo> mContactInfoList;
 	public static SoundPool mSoundPool;
 	public static HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
-	public static CalllogMode ss;
+	public static CalllogMode calllog;
 	public static ContactMode contact;
 	public NewUser newUser;
 	/**
@@ -99,7 +99,7 @@ public class MyApplication extends Application {
 
 		//加载所有通话记录
 		try {
-			ss = new CalllogMode(this);
+			calllog = new CalllogMode(this);
 			contact = new ContactMode(this);
 			new PreloadingLogo(this);
 		} catch (Exception e) {

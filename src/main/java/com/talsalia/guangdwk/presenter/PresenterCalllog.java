@@ -36,7 +36,7 @@ public class PresenterCalllog {
     }
 
     public void onInit() {
-        mMode = MyApplication.ss;
+        mMode = MyApplication.calllog;
     }
 
     public void requestEvent() {

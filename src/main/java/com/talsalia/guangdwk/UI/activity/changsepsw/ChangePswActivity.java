@@ -113,10 +113,10 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initPresenterChangePsw(String newPsw, String mNewPswKey) {
+    private void initPresenterChangePsw(String oldPsw, String newPsw) {
         ArrayList<String> list = new ArrayList<>();
+        list.add(oldPsw);
         list.add(newPsw);
-        list.add(mNewPswKey);
         PresenterChangePsw mPresenterChangePsw = new PresenterChangePsw(this, this, list);
         mPresenterChangePsw.requestEvent();
     }

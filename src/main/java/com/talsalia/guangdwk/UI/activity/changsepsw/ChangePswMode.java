@@ -37,10 +37,10 @@ public class ChangePswMode implements IMode {
         String telephone = (String) SPUtils.get(mContext, "user_phone", "");
 
         //取代理商编号
-        String customer_id = Common.getValueForPro(mContext.getResources().openRawResource(R.raw.aicall), mContext.getString(R.string.setting_reg_agent_id));
+        String agent_id = Common.getValueForPro(mContext.getResources().openRawResource(R.raw.aicall), mContext.getString(R.string.setting_reg_agent_id));
 
         // md5(phone + salt + agent_id)
-        String code = MD5.toMD5(telephone + "YOUR_SIGN_SALT" + customer_id);
+        String code = MD5.toMD5(telephone + "YOUR_SIGN_SALT" + agent_id);
         LogUtils.d("code:" + code);
 
         if (NetUtils.isConnected(mContext)) {
@@ -49,7 +49,7 @@ public class ChangePswMode implements IMode {
                     .addParams("action", "REPPWD")
                     .addParams("phone", telephone)
                     .addParams("pwd", params.get(1))
-                    .addParams("agent_id", customer_id)
+                    .addParams("agent_id", agent_id)
                     .addParams("code", code).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {

@@ -89,12 +89,12 @@ public class HuanHaoActivity extends BaseActivity  implements View.OnClickListen
 
 
     @Override
-    public void setListData(String msg, ArrayList lis2t) {
+    public void setListData(String msg, ArrayList list) {
 
     }
 
     @Override
-    public void setListData2(String msg, ArrayList<?> lis, ArrayList<?> lis2t) {
+    public void setListData2(String msg, ArrayList<?> list1, ArrayList<?> list2) {
 
     }
 
@@ -121,8 +121,7 @@ public class HuanHaoActivity extends BaseActivity  implements View.OnClickListen
             String code = MD5.toMD5(phone+"YOUR_SIGN_SALT"+agent_id);
             String[] keys = new String[]{"action","phone","agent_id","code","newphone" };
             String[] values = new String[]{"SWITCHINGUSER",phone,agent_id,code,params[0]};
-            String re = http.getJson("http://api.example/icallApi.php",keys,values,0);
-            return re;
+            return http.getJson("http://api.example/icallApi.php",keys,values,0);
         }
 
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class RechargeAcitivity extends BaseActivity implements View.OnClickListener, IView {
 
     private ImageView mIvTitleLeft;
-    TextView mIvTitleLeft2;
+    TextView mTvTitleRight2;
     private EditText mEtRechargeCard;
     private EditText mEtRechargePsw;
     private Button mBtnRecharge;
@@ -45,9 +45,9 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
 
-        mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-        mIvTitleLeft2.setText("资费说明");
-        mIvTitleLeft2.setOnClickListener(this);
+        mTvTitleRight2 = (TextView) findViewById(R.id.iv_title_right2);
+        mTvTitleRight2.setText("资费说明");
+        mTvTitleRight2.setOnClickListener(this);
 
         mEtRechargeCard = (EditText) findViewById(R.id.et_recharge_card);
         mEtRechargePsw = (EditText) findViewById(R.id.et_recharge_psw);

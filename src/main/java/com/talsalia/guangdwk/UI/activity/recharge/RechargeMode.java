@@ -92,8 +92,7 @@ public class RechargeMode implements IMode {
                 switch (result) {
                     case 1:
                         resultStr = "提交成功正在处理中，请在2分钟以后查询余额";
-                        Intent inent = new Intent(mContext, BalanceActivity.class);
-                        mContext.startActivity(inent);
+                        mContext.startActivity(new Intent(mContext, BalanceActivity.class));
                         ((RechargeAcitivity) mContext).finish();
                         break;
                     case 2:
