@@ -27,10 +27,10 @@ public class AccountFxInfo {
     public int level2;
     public int level3;
     /**
-     * member and nonmenber are held in memory only. They are never saved, read or reset.
+     * member and nonmember are held in memory only. They are never saved, read or reset.
      */
     public String member;
-    public String nonmenber;
+    public String nonmember;
     public String bank_name;
     public String bank_num;
     public String bank_type;

@@ -41,10 +41,7 @@ public class PartnerDetails {
 		this.allPrice = allPrice;
 	}
 
-	/**
-	 * This getter is named geAllChild, not getAllChild.
-	 */
-	public int geAllChild() {
+	public int getAllChild() {
 		return allChild;
 	}
 

@@ -298,12 +298,11 @@ public class AccoutInfoActivity extends BaseActivity implements View.OnClickList
 				startPhotoZoom(uri);
 			}
 		} else {
-			final String col = "_data";
-			String[] proj = { col };
+			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 			if (cursor != null) {
 				cursor.moveToFirst();
-				int column = cursor.getColumnIndex(col);
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				String path = cursor.getString(column);
 				cursor.close();
 				if (path == null) {

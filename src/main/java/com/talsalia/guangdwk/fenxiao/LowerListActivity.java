@@ -74,10 +74,10 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
 
     private PullToRefreshLayout mPullToRefreshLayout;
     private static final int NODATA = 6;
-    public static final int COUPONSLIST_FINISH = 1;
-    public static final int MORE_COUPONSLIST_FINISH = 2;
-    public static final int COUPONSLIST_FAIL = 3;
-    public static final int MORE_COUPONSLIST_FAIL = 4;
+    public static final int REFRESH_FINISH = 1;
+    public static final int LOAD_MORE_FINISH = 2;
+    public static final int REFRESH_FAIL = 3;
+    public static final int LOAD_MORE_FAIL = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,9 +153,9 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
 
         // Both counts must be numeric strings. Otherwise parseInt throws NumberFormatException and
         // onCreate is aborted.
-        int count = Integer.parseInt(afi.nonmenber) + Integer.parseInt(afi.member);
+        int count = Integer.parseInt(afi.nonmember) + Integer.parseInt(afi.member);
 
-        account_lower1.setText("普通用户(" + afi.nonmenber + ")");
+        account_lower1.setText("普通用户(" + afi.nonmember + ")");
         account_lower2.setText("会员(" + afi.member + ")");
 
         user_info.setText("我的好友(" + count + ")");
@@ -271,26 +271,26 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case COUPONSLIST_FINISH:
+                case REFRESH_FINISH:
                     updateListview();
                     try {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } catch (Exception e) {
                     }
 
                     break;
-                case MORE_COUPONSLIST_FINISH://加载下一页
+                case LOAD_MORE_FINISH://加载下一页
                     // p is bumped here, but the next loadHttp recomputes it from the list size, so
                     // this increment does not choose the next page.
                     p++;
                     updateListview();
-                    mPullToRefreshLayout.loadmoreFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
-                case COUPONSLIST_FAIL:
-                    mPullToRefreshLayout.refreshFinish(1);
+                case REFRESH_FAIL:
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     break;
-                case MORE_COUPONSLIST_FAIL:
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                case LOAD_MORE_FAIL:
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     break;
                 case NODATA:
                     mPullToRefreshLayout.loadmoreFinish(NODATA);
@@ -362,9 +362,9 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
         // The page size "20" here must match the 20 used to compute p above.
         aai.GetLower("20", "" + p, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
-                // what stays COUPONSLIST_FINISH if level1 is null, num is 0 or data is empty: the
+                // what stays REFRESH_FINISH if level1 is null, num is 0 or data is empty: the
                 // list is rebound and the pull layout finished.
-                Message msg = mHandler.obtainMessage(COUPONSLIST_FINISH);
+                Message msg = mHandler.obtainMessage(REFRESH_FINISH);
                 LogUtils.e(response.toString());
                 JSONObject level1;
                 JSONObject lo;
@@ -398,7 +398,7 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
 
                                 // This is set inside the loop, so it is set only when at least one
                                 // row came back, whatever its level_id. Page 1 ends a refresh.
-                                msg.what = p == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;//2，加载到下一页的值
+                                msg.what = p == 1 ? REFRESH_FINISH : LOAD_MORE_FINISH;//2，加载到下一页的值
                             }
                         }
                     }
@@ -415,7 +415,7 @@ public class LowerListActivity extends BaseActivity implements View.OnClickListe
                 Log.e("erorr", error.toString());
                 Message message = Message.obtain();
                 // A failed page 1 ends a refresh; a later page ends a load-more.
-                message.what = p == 1 ? COUPONSLIST_FAIL : MORE_COUPONSLIST_FAIL;
+                message.what = p == 1 ? REFRESH_FAIL : LOAD_MORE_FAIL;
                 mHandler.sendMessage(message);
             }
         });

@@ -246,9 +246,9 @@ public class PartnerApplyActivity extends BaseActivity implements View.OnClickLi
 			ApplyUp();
 			break;
 		case R.id.rl_withdrawal:
-			Intent rl_withdrawal = new Intent(this, TestCodeActivity.class);
-			rl_withdrawal.putExtra("is_agent", 3);
-			startActivity(rl_withdrawal);
+			Intent withdrawalIntent = new Intent(this, TestCodeActivity.class);
+			withdrawalIntent.putExtra("is_agent", 3);
+			startActivity(withdrawalIntent);
 			break;
 		}
 
@@ -337,7 +337,7 @@ public class PartnerApplyActivity extends BaseActivity implements View.OnClickLi
 						afi.c_cash=String.valueOf(pd.getData().getCash());
 						tv_all_price.setText("累計銷售額："+pd.getData().getAllPrice());
 						tv_all_order.setText("累計訂單數："+pd.getData().getAllDeal());
-						tv_all_member.setText("累計會員："+pd.getData().geAllChild());
+						tv_all_member.setText("累計會員："+pd.getData().getAllChild());
 						sale = pd.getData().getDailyPrice();
 						order = pd.getData().getDailyDeal();
 						member = pd.getData().getDailyChild();

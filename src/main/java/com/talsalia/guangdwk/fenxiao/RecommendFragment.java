@@ -118,11 +118,11 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 			}
 		}
 		Log.i("昵称", ""+afi.nickname);
-		// The total is nonmenber plus member, so "3" and "4" show "7个". If either value fails to
+		// The total is nonmember plus member, so "3" and "4" show "7个". If either value fails to
 		// parse, the sum is skipped and 0 is shown.
 		int count =0;
 		try {
-			count = Integer.parseInt(afi.nonmenber)+Integer.parseInt(afi.member);
+			count = Integer.parseInt(afi.nonmember)+Integer.parseInt(afi.member);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -331,8 +331,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		if (ac != null) {
 			ac.exit();
 		}
-		AccountFxInfo afiobj = AccountFxInfo.instace();
-		afiobj.clean(getActivity());
+		afi.clean(getActivity());
 		if (ac != null) {
 			ac.finish();
 		}

@@ -53,7 +53,7 @@ public class SettingQianMinActivity extends BaseActivity implements View.OnClick
 			if (Util.isNull(qianm)) {
 				Toast.makeText(SettingQianMinActivity.this,"请输入签名!",Toast.LENGTH_LONG).show();
 			}else{
-				SPUtils.put(this, "qianmin", ""+qianm);
+				SPUtils.put(this, "qianmin", qianm);
 				SettingQianMinActivity.this.finish();
 			}
 			break;

@@ -69,7 +69,7 @@ public class PreloadingHttp {
 						afi.level1= afib.getData().getLevel().getLevel1();
 						afi.level2= afib.getData().getLevel().getLevel2();
 						afi.level3 = afib.getData().getLevel().getLevel3();
-						afi.nonmenber = afib.getNum().getNonmember();
+						afi.nonmember = afib.getNum().getNonmember();
 						afi.member = afib.getNum().getMember();
 					if(Util.isNull(afi.level_name))
 					{
