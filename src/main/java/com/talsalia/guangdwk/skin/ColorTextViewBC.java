@@ -1,6 +1,7 @@
 package com.talsalia.guangdwk.skin;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -20,6 +21,6 @@ public class ColorTextViewBC extends TextView {
     }
 
     public void setColorFilterEnabled(boolean isEnabled) {
-        setBackgroundColor(isEnabled ? COLOR_HIGHLIGHT : 0x00000000);
+        setBackgroundColor(isEnabled ? COLOR_HIGHLIGHT : Color.TRANSPARENT);
     }
 }

@@ -67,32 +67,32 @@ public class MyOrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
         } else {
             // Each button is handled on its own, so a row may show only the first, only the
             // second, or both.
-            final OrderButton button = item.buttons.button1;
-            if (button == null) {
+            final OrderButton orderButton1 = item.buttons.button1;
+            if (orderButton1 == null) {
                 view1.setVisibility(View.GONE);
             } else {
                 view1.setVisibility(View.VISIBLE);
-                button1.setText(button.name);
+                button1.setText(orderButton1.name);
                 // The listener is replaced on every bind, so a click always refers to the order
                 // currently bound to this row.
                 button1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().post(new Event(item, button.process));
+                        EventBus.getDefault().post(new Event(item, orderButton1.process));
                     }
                 });
             }
 
-            final OrderButton button2Value = item.buttons.button2;
-            if (button2Value == null) {
+            final OrderButton orderButton2 = item.buttons.button2;
+            if (orderButton2 == null) {
                 view2.setVisibility(View.GONE);
             } else {
                 view2.setVisibility(View.VISIBLE);
-                button2.setText(button2Value.name);
+                button2.setText(orderButton2.name);
                 button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().post(new Event(item, button2Value.process));
+                        EventBus.getDefault().post(new Event(item, orderButton2.process));
                     }
                 });
             }

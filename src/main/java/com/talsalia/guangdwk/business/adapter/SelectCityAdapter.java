@@ -12,14 +12,14 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 
 /**
- * A mixed list of province headers (type 1) and city rows (type 2). getItemType must return one of
+ * A mixed list of province headers (TYPE_PROVINCE) and city rows (TYPE_CITY). getItemType must return one of
  * these two values.
  */
 public class SelectCityAdapter extends BaseMultiItemQuickAdapter<ProvinceCityItem, BaseViewHolder> {
     public SelectCityAdapter(List<ProvinceCityItem> data) {
         super(data);
-        addItemType(1, R.layout.list_item_select_city_province);
-        addItemType(2, R.layout.list_item_select_city_city);
+        addItemType(ProvinceCityItem.TYPE_PROVINCE, R.layout.list_item_select_city_province);
+        addItemType(ProvinceCityItem.TYPE_CITY, R.layout.list_item_select_city_city);
     }
 
     @Override
@@ -27,10 +27,10 @@ public class SelectCityAdapter extends BaseMultiItemQuickAdapter<ProvinceCityIte
         // Each type has its own layout, so a province row never reuses a city view or its click
         // listener.
         switch (item.getItemType()) {
-            case 1:
+            case ProvinceCityItem.TYPE_PROVINCE:
                 helper.setText(R.id.text, item.province.name);
                 break;
-            case 2:
+            case ProvinceCityItem.TYPE_CITY:
                 helper.setText(R.id.text, item.city.name);
                 helper.getView(R.id.text).setOnClickListener(new View.OnClickListener() {
                     @Override

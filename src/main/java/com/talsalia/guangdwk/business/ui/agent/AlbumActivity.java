@@ -243,7 +243,7 @@ public class AlbumActivity extends BaseActivity
         try {
             Cursor cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MEDIA_DATA_COLUMNS, null, null, MediaStore.Audio.Media.DATE_MODIFIED + " desc");
+                    MEDIA_DATA_COLUMNS, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
             // A null or empty cursor leaves the list unchanged.
             if (cursor != null && cursor.getCount() > 0) {

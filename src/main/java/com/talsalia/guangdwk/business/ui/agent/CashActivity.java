@@ -32,7 +32,7 @@ import com.talsalia.guangdwk.tools.Utils;
 public class CashActivity extends BaseActivity
 {
     @BindView(R.id.real_name)
-    TextView realNameAmount;// 姓名
+    TextView realNameText;// 姓名
     @BindView(R.id.can_cash_amount)
     TextView canCashAmount;// 可提现金额
     @BindView(R.id.account_type)
@@ -58,7 +58,7 @@ public class CashActivity extends BaseActivity
 
         // The name stays blank until a cash account is picked. The account's real name is then
         // shown here.
-        realNameAmount.setText("");
+        realNameText.setText("");
         // The balance string is formatted for display and the "¥" sign is removed, because 元 is
         // appended.
         canCashAmount.setText("可提现金额：" + Utils.format2ShowMoney(
@@ -87,7 +87,7 @@ public class CashActivity extends BaseActivity
             cashAccount = (CashAccount) data.getSerializableExtra("cash_account");
             accountType.setText(cashAccount.accountTypeName);
             account.setText(cashAccount.account);
-            realNameAmount.setText(cashAccount.realName);
+            realNameText.setText(cashAccount.realName);
         }
     }
 
@@ -98,7 +98,7 @@ public class CashActivity extends BaseActivity
     }
 
     @OnClick(R.id.confirm)
-    void clickCity() {
+    void clickConfirm() {
         // Checks run in order: account chosen, amount entered, non-zero balance, then amount not
         // above balance.
         if (cashAccount == null) {

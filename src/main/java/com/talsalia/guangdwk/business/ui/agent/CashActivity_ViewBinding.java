@@ -28,7 +28,7 @@ public class CashActivity_ViewBinding<T extends CashActivity> implements Unbinde
     this.target = target;
 
     View view;
-    target.realNameAmount = Utils.findRequiredViewAsType(source, R.id.real_name, "field 'realNameAmount'", TextView.class);
+    target.realNameText = Utils.findRequiredViewAsType(source, R.id.real_name, "field 'realNameText'", TextView.class);
     target.canCashAmount = Utils.findRequiredViewAsType(source, R.id.can_cash_amount, "field 'canCashAmount'", TextView.class);
     target.accountType = Utils.findRequiredViewAsType(source, R.id.account_type, "field 'accountType'", TextView.class);
     target.account = Utils.findRequiredViewAsType(source, R.id.account, "field 'account'", TextView.class);
@@ -42,12 +42,12 @@ public class CashActivity_ViewBinding<T extends CashActivity> implements Unbinde
         target.clickAccountType();
       }
     });
-    view = Utils.findRequiredView(source, R.id.confirm, "method 'clickCity'");
+    view = Utils.findRequiredView(source, R.id.confirm, "method 'clickConfirm'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickCity();
+        target.clickConfirm();
       }
     });
   }
@@ -59,7 +59,7 @@ public class CashActivity_ViewBinding<T extends CashActivity> implements Unbinde
     // A second unbind throws because target is already cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.realNameAmount = null;
+    target.realNameText = null;
     target.canCashAmount = null;
     target.accountType = null;
     target.account = null;

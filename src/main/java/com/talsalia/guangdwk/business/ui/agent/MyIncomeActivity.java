@@ -25,16 +25,16 @@ import com.talsalia.guangdwk.tools.Utils;
  */
 public class MyIncomeActivity extends BaseActivity {
     @BindView(R.id.all_income_text)
-    TextView allIncomeTextText;
+    TextView allIncomeText;
 
     @BindView(R.id.direct_income_text)
-    TextView directIncomeTextText;
+    TextView directIncomeText;
 
     @BindView(R.id.team_income_text)
-    TextView teamIncomeTextText;
+    TextView teamIncomeText;
 
     @BindView(R.id.all_cash)
-    TextView allCashTextText;
+    TextView allCashText;
 
     @BindView(R.id.balance)
     TextView balanceText;
@@ -54,10 +54,10 @@ public class MyIncomeActivity extends BaseActivity {
         NewUser newUser = MyApplication.getInstance().newUser;
         // Each amount is shown through format2ShowMoney, so all six fields share one display
         // format.
-        allIncomeTextText.setText(Utils.format2ShowMoney(newUser.sumAchievementFee));
-        directIncomeTextText.setText(Utils.format2ShowMoney(newUser.sumFeeLevelOne));
-        teamIncomeTextText.setText(Utils.format2ShowMoney(newUser.sumFeeLevelTwo));
-        allCashTextText.setText(Utils.format2ShowMoney(newUser.sumCash));
+        allIncomeText.setText(Utils.format2ShowMoney(newUser.sumAchievementFee));
+        directIncomeText.setText(Utils.format2ShowMoney(newUser.sumFeeLevelOne));
+        teamIncomeText.setText(Utils.format2ShowMoney(newUser.sumFeeLevelTwo));
+        allCashText.setText(Utils.format2ShowMoney(newUser.sumCash));
         balanceText.setText(Utils.format2ShowMoney(newUser.balance));
         notConfirmIncomeText.setText(Utils.format2ShowMoney(newUser.unconfirmedIncome));
 
@@ -81,11 +81,11 @@ public class MyIncomeActivity extends BaseActivity {
 
     @OnClick(R.id.direct_income_tip)
     void clickDirectIncomeTip(){
-        showSuccessDialog("直接代理收益：代理人员直接发展用户获得的提成和预报装获得的提成");
+        showTipDialog("直接代理收益：代理人员直接发展用户获得的提成和预报装获得的提成");
     }
     @OnClick(R.id.team_income_tip)
     void clickTeamIncomeTip(){
-        showSuccessDialog("团队管理收益：代理人员发展队员，队员每发展一个用户，该代理人均可获得的提成。本提成不影响队员的直接代理收益");
+        showTipDialog("团队管理收益：代理人员发展队员，队员每发展一个用户，该代理人均可获得的提成。本提成不影响队员的直接代理收益");
     }
 
     @OnClick(R.id.cash)
@@ -104,16 +104,16 @@ public class MyIncomeActivity extends BaseActivity {
      * Shows message in a one-button dialog. The button, the back key and a touch outside all close
      * it, and nothing else happens on close.
      */
-    private void showSuccessDialog(String message) {
+    private void showTipDialog(String message) {
 
         final Dialog dialog = new Dialog(this, R.style.no_title_dialog);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.dialog_income_tip, null);
         TextView messageText = (TextView) view.findViewById(R.id.message);
         messageText.setText(message);
-        TextView cancelView = (TextView) view.findViewById(R.id.ok);
-        cancelView.setText("确定");
-        cancelView.setOnClickListener(new View.OnClickListener() {
+        TextView okButton = (TextView) view.findViewById(R.id.ok);
+        okButton.setText("确定");
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

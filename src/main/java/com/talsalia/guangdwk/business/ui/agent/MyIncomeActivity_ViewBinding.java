@@ -32,10 +32,10 @@ public class MyIncomeActivity_ViewBinding<T extends MyIncomeActivity> implements
 
     View view;
     // A missing id, or a view that is not a TextView, throws here with the quoted field name.
-    target.allIncomeTextText = Utils.findRequiredViewAsType(source, R.id.all_income_text, "field 'allIncomeTextText'", TextView.class);
-    target.directIncomeTextText = Utils.findRequiredViewAsType(source, R.id.direct_income_text, "field 'directIncomeTextText'", TextView.class);
-    target.teamIncomeTextText = Utils.findRequiredViewAsType(source, R.id.team_income_text, "field 'teamIncomeTextText'", TextView.class);
-    target.allCashTextText = Utils.findRequiredViewAsType(source, R.id.all_cash, "field 'allCashTextText'", TextView.class);
+    target.allIncomeText = Utils.findRequiredViewAsType(source, R.id.all_income_text, "field 'allIncomeText'", TextView.class);
+    target.directIncomeText = Utils.findRequiredViewAsType(source, R.id.direct_income_text, "field 'directIncomeText'", TextView.class);
+    target.teamIncomeText = Utils.findRequiredViewAsType(source, R.id.team_income_text, "field 'teamIncomeText'", TextView.class);
+    target.allCashText = Utils.findRequiredViewAsType(source, R.id.all_cash, "field 'allCashText'", TextView.class);
     target.balanceText = Utils.findRequiredViewAsType(source, R.id.balance, "field 'balanceText'", TextView.class);
     target.notConfirmIncomeText = Utils.findRequiredViewAsType(source, R.id.not_confirm_income, "field 'notConfirmIncomeText'", TextView.class);
     // Each clickable view is kept in its own field only so unbind can remove its listener later.
@@ -83,10 +83,10 @@ public class MyIncomeActivity_ViewBinding<T extends MyIncomeActivity> implements
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     // Nulling the fields means any later use of them in the activity fails at once.
-    target.allIncomeTextText = null;
-    target.directIncomeTextText = null;
-    target.teamIncomeTextText = null;
-    target.allCashTextText = null;
+    target.allIncomeText = null;
+    target.directIncomeText = null;
+    target.teamIncomeText = null;
+    target.allCashText = null;
     target.balanceText = null;
     target.notConfirmIncomeText = null;
 

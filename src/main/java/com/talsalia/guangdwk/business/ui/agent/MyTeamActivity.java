@@ -206,13 +206,12 @@ public class MyTeamActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int lastItem;
-                lastItem = manager.findLastCompletelyVisibleItemPosition();
+                int lastItem = manager.findLastCompletelyVisibleItemPosition();
                 if (canLoadMore) {
                     // A next page is requested only when scrolling down, the last item is
                     // completely visible and no load is pending. With one page of 20 items loaded,
                     // that is position 19, and pageNo becomes 2.
-                    if (dy > 0 && (lastItem == ((MyTeamAdapter) adapter).getItemCount() - 1) && !isLoadingMore) {
+                    if (dy > 0 && (lastItem == adapter.getItemCount() - 1) && !isLoadingMore) {
                         isLoadingMore = true;
                         pageNo++;
                         requestData();

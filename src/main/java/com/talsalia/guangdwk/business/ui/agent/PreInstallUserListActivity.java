@@ -131,13 +131,12 @@ public class PreInstallUserListActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int lastItem;
-                lastItem = manager.findLastCompletelyVisibleItemPosition();
+                int lastItem = manager.findLastCompletelyVisibleItemPosition();
                 if (canLoadMore) {
                     // Loads the next page only on a downward scroll with the last item fully
                     // visible and no load pending. After a first page of 20 items, that is
                     // position 19, and pageNo becomes 2.
-                    if (dy > 0 && (lastItem == ((InstallDetailAdapter) adapter).getItemCount() - 1) && !isLoadingMore) {
+                    if (dy > 0 && (lastItem == adapter.getItemCount() - 1) && !isLoadingMore) {
                         isLoadingMore = true;
                         pageNo++;
                         requestData();

@@ -115,15 +115,15 @@ public class MineFragment extends Fragment {
             public void onResponse(String newResponse) {
                 Log.i("testlog", "刷新用户信息 " + newResponse);
                 ResponseData<NewUser> tResponseData = new Gson().fromJson(newResponse, new TypeToken<ResponseData<NewUser>>() {}.getType());
-                NewUser newUser1 = tResponseData.data;
+                NewUser refreshedUser = tResponseData.data;
                 // A failure reply carries no user: the current one stays.
-                if (newUser1 == null) {
+                if (refreshedUser == null) {
                     return;
                 }
                 // The token is not taken from the response. The previous object is captured before
                 // the swap so its token can be copied onto the new one.
                 NewUser preNewUser=MyApplication.getInstance().newUser;
-                MyApplication.getInstance().newUser = newUser1;
+                MyApplication.getInstance().newUser = refreshedUser;
                 MyApplication.getInstance().newUser.userToken=preNewUser.userToken;
                 setData();
             }

@@ -192,7 +192,6 @@ public class OrderInstallActivity extends BaseActivity {
     String streetVillageName = street;
     String address = addressText.getText().toString().trim();
     int productId = productPackage.id;
-    boolean isAgent = this.isAgent;
 
     showProgressDialog();
     HttpRequestFactory.orderSave(
@@ -242,7 +241,6 @@ public class OrderInstallActivity extends BaseActivity {
     String streetVillageName = street;
     String address = addressText.getText().toString().trim();
     int productId = productPackage.id;
-    boolean isAgent = this.isAgent;
 
     showProgressDialog();
     HttpRequestFactory.orderSaveAndPay(
@@ -309,7 +307,7 @@ public class OrderInstallActivity extends BaseActivity {
         finish();
       }
     });
-    int width = (int) (getResources().getDisplayMetrics().widthPixels * 4 / 5);
+    int width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     dialog.setContentView(view, layoutParams);
     dialog.setCancelable(false);
@@ -337,7 +335,7 @@ public class OrderInstallActivity extends BaseActivity {
         finish();
       }
     });
-    int width = (int) (getResources().getDisplayMetrics().widthPixels * 4 / 5);
+    int width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     dialog.setContentView(view, layoutParams);
     dialog.setCancelable(false);
@@ -359,7 +357,7 @@ public class OrderInstallActivity extends BaseActivity {
         finish();
       }
     });
-    int width = (int) (getResources().getDisplayMetrics().widthPixels * 4 / 5);
+    int width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     dialog.setContentView(view, layoutParams);
     dialog.setCancelable(false);

@@ -90,7 +90,7 @@ public class SelectDistrictActivity extends BaseActivity {
 
     // 点击区域Item
     @Subscriber
-    private void clickStreetItem(District district) {
+    private void clickDistrictItem(District district) {
         // Runs for any District posted on the default EventBus while this activity is registered.
         Intent intent = new Intent();
         intent.putExtra("district", district);

@@ -115,16 +115,16 @@ public class SelectStreetActivity extends BaseActivity {
         HttpRequestFactory.getStreetVillageList(districtId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                ResponseData<List<StreetVillage>> data = new Gson()
+                ResponseData<List<StreetVillage>> responseData = new Gson()
                         .fromJson(response, new TypeToken<ResponseData<List<StreetVillage>>>() {
                         }.getType());
                 // A null or empty list leaves both lists untouched, so the screen shows no items
                 // but typing still works.
-                if (data.data == null || data.data.isEmpty()) {
+                if (responseData.data == null || responseData.data.isEmpty()) {
                     return;
                 }
-                allData.addAll(data.data);
-                SelectStreetActivity.this.data.addAll(data.data);
+                allData.addAll(responseData.data);
+                data.addAll(responseData.data);
                 adapter.notifyDataSetChanged();
             }
         });
