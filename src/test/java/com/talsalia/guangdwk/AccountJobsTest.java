@@ -37,10 +37,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 log in, J3 register, J4 reset password, J5 main screen. */
+/** Start, log in, register, reset password, main screen. */
 public class AccountJobsTest extends AppTestBase {
 
-    // ---- J1 start
+    // ---- start
 
     @Test
     public void launcherWithNothingSavedWaitsThenOpensLogin() {
@@ -77,7 +77,7 @@ public class AccountJobsTest extends AppTestBase {
         next(LoginActivity.class);
     }
 
-    // ---- J2 log in
+    // ---- log in
 
     @Test
     public void loginSavesWhatLaterScreensRead() throws Exception {
@@ -125,7 +125,7 @@ public class AccountJobsTest extends AppTestBase {
         });
     }
 
-    // ---- J3 register
+    // ---- register
 
     @Test
     public void registerNewPhoneThenLogInWithIt() throws Exception {
@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(http(url).contains("广电悟空用户协议"));
     }
 
-    // ---- J4 reset password
+    // ---- reset password
 
     @Test
     public void forgottenPasswordIsResetFromTheLoginScreen() {
@@ -271,7 +271,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(set.isFinishing());
     }
 
-    // ---- J5 main screen
+    // ---- main screen
 
     @Test
     public void eachTabShowsItsFragment() {

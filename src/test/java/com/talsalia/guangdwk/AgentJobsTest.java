@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 agent tab, J18 income and withdrawal, J19 performance, J20 my team, J21 pre-install. */
+/** Agent tab, income and withdrawal, performance, my team, pre-install. */
 public class AgentJobsTest extends AppTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 dial, J7 call settings, J8 balance, J9 recharge, J10 change password, J11 change number. */
+/** Dial, call settings, balance, recharge, change password, change number. */
 public class CallJobsTest extends AppTestBase {
 
     /** The phone's call log or contacts: rows inserted by the test, read back with the asked columns. */
@@ -149,7 +149,7 @@ public class CallJobsTest extends AppTestBase {
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    // ---- J6 dial
+    // ---- dial
 
     @Test
     public void typedNumberIsCalledBackThroughTheServer() {
@@ -246,7 +246,7 @@ public class CallJobsTest extends AppTestBase {
         }
     }
 
-    // ---- J7 call settings
+    // ---- call settings
 
     @Test
     public void callSettingsShowTheSavedModeAndSaveANewOne() {
@@ -283,7 +283,7 @@ public class CallJobsTest extends AppTestBase {
         assertDialerCall("13800000002");
     }
 
-    // ---- J8 balance
+    // ---- balance
 
     @Test
     public void balanceShowsPhoneBalanceValidityAndPackage() {
@@ -300,7 +300,7 @@ public class CallJobsTest extends AppTestBase {
                 text(balance, R.id.tv_user_shijian));
     }
 
-    // ---- J9 recharge
+    // ---- recharge
 
     @Test
     public void cardRechargeCreditsTheBalanceAndIsListed() {
@@ -372,7 +372,7 @@ public class CallJobsTest extends AppTestBase {
         assertTrue(child.getText().toString().startsWith("通话按分钟计费"));
     }
 
-    // ---- J10 change password
+    // ---- change password
 
     @Test
     public void changedPasswordWorksOnRelaunchAndForASecondChange() {
@@ -399,7 +399,7 @@ public class CallJobsTest extends AppTestBase {
         waitForToast("密码修改成功");
 
         // both servers take the last password at the login screen
-        main.getSharedPreferences(SPUtils.FILE_NAME, 0).edit().clear().commit();
+        main.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         loginAs("13800000002", "xyz98765");
     }
 
@@ -431,7 +431,7 @@ public class CallJobsTest extends AppTestBase {
         assertTrue(change.findViewById(R.id.btn_commit).isEnabled());
     }
 
-    // ---- J11 change number
+    // ---- change number
 
     @Test
     public void changedNumberIsSavedAndKeptForCalls() {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 commission, J27 pay password and bank account, J28 membership and packages, J29 partner, J30 QR code. */
+/** Commission, pay password and bank account, membership and packages, partner, QR code. */
 public class DistributionJobsTest extends AppTestBase {
     private static final String PAY_PWD = "135790";
 
@@ -67,7 +67,7 @@ public class DistributionJobsTest extends AppTestBase {
         PayTask.paid = false;
     }
 
-    // ---- J26
+    // ---- commission
 
     @Test
     public void commissionWithdrawnAndListed() {
@@ -119,7 +119,7 @@ public class DistributionJobsTest extends AppTestBase {
         waitForToast("超出每日提现额度");
     }
 
-    // ---- J27
+    // ---- pay password and bank account
 
     @Test
     public void payPasswordGuardsBankAccountAndPartnerWithdrawal() {
@@ -211,7 +211,7 @@ public class DistributionJobsTest extends AppTestBase {
         assertEquals("银行卡管理", text(check, R.id.tv_title));
     }
 
-    // ---- J28
+    // ---- membership and packages
 
     @Test
     public void nonMemberOrdersFirstLevelAndAlipayAnswersUnpaid() {
@@ -260,7 +260,7 @@ public class DistributionJobsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(charge).getResultCode());
     }
 
-    // ---- J29
+    // ---- partner
 
     @Test
     public void memberAppliesToBePartner() {
@@ -322,7 +322,7 @@ public class DistributionJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("0", "0", "0", "1", "0", "0", "0"), points(centre, R.id.line_member));
     }
 
-    // ---- J30
+    // ---- QR code
 
     @Test
     public void memberSharesQrCodeOfInviteLink() throws Exception {
@@ -351,7 +351,7 @@ public class DistributionJobsTest extends AppTestBase {
 
     // ---- helpers
 
-    /** Runs the app until every request it has sent is answered and handled. */
+    /** Logs in, opens the recommend tab and waits for its requests. */
     private static MainActivity recommendTab(String phone) {
         MainActivity main = loginAs(phone, "123456");
         settle();

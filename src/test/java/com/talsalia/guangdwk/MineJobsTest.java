@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 mine tab, J23 recommend tab, J24 profile, J25 friends. */
+/** Mine tab, recommend tab, profile, friends. */
 public class MineJobsTest extends AppTestBase {
     private static final String ICALL = "http://api.example/icallApi.php?action=";
 
@@ -73,7 +73,7 @@ public class MineJobsTest extends AppTestBase {
         ShareSDK.lastShare = null;
     }
 
-    // ---- J22 mine tab
+    // ---- mine tab
 
     @Test
     public void mineTabRenamesAndSavesCashAccounts() throws Exception {
@@ -142,7 +142,7 @@ public class MineJobsTest extends AppTestBase {
         assertLoggedOut(main);
     }
 
-    // ---- J23 recommend tab
+    // ---- recommend tab
 
     @Test
     public void recommendTabShowsSummaryAndOpensEntries() throws Exception {
@@ -203,7 +203,7 @@ public class MineJobsTest extends AppTestBase {
         assertLoggedOut(main);
     }
 
-    // ---- J24 profile
+    // ---- profile
 
     @Test
     public void profileUploadsGalleryAvatarWithNickname() throws Exception {
@@ -325,7 +325,7 @@ public class MineJobsTest extends AppTestBase {
         waitFor("profile closed", info::isFinishing);
     }
 
-    // ---- J25 friends
+    // ---- friends
 
     @Test
     public void friendsSplitByLevelAndRefreshOnPull() throws Exception {

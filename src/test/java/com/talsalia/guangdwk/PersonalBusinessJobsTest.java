@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 products, J13 book an installation, J14 cable TV, J15 my orders, J16 web pages. */
+/** Products, book an installation, cable TV, my orders, web pages. */
 public class PersonalBusinessJobsTest extends AppTestBase {
     private static final String API = "http://app.service.example/interface/";
     private final List<ActivityController<?>> screens = new ArrayList<>();
